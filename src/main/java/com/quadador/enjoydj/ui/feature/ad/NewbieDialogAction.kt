@@ -1,0 +1,6 @@
+package com.quadador.enjoydj.ui.feature.ad
+
+internal enum class NewbieDialogAction {
+    Close,
+    Claim,
+}

@@ -1,0 +1,22 @@
+package com.quadador.enjoydj.ui.feature.app
+
+import com.quadador.enjoydj.ui.common.AppDestination
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Bound reference to DramaAppState.navigateBottom.
+internal class DramaAppNavigateBottom30(receiver: Any?) : FunctionReferenceImpl(
+    1,
+    receiver,
+    DramaAppState::class.java,
+    "navigateBottom",
+    "navigateBottom(Lcom/quadador/enjoydj/ui/common/AppDestination;)V",
+    0,
+), Function1<AppDestination, Unit> {
+    /**
+     * Throws ClassCastException unless receiver is a DramaAppState. Equality checks owner, name,
+     * signature and receiver, making same-receiver siblings equal.
+     */
+    override fun invoke(destination: AppDestination) {
+        (receiver as DramaAppState).navigateBottom(destination)
+    }
+}

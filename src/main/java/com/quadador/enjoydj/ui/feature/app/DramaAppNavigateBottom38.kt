@@ -1,0 +1,22 @@
+package com.quadador.enjoydj.ui.feature.app
+
+import com.quadador.enjoydj.ui.common.AppDestination
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+// Bound reference to DramaAppState.navigateBottom.
+internal class DramaAppNavigateBottom38(receiver: Any?) : FunctionReferenceImpl(
+    1,
+    receiver,
+    DramaAppState::class.java,
+    "navigateBottom",
+    "navigateBottom(Lcom/quadador/enjoydj/ui/common/AppDestination;)V",
+    0,
+), Function1<AppDestination, Unit> {
+    /**
+     * Throws ClassCastException unless receiver is a DramaAppState. Owner, name, signature and
+     * receiver drive equality, so these sibling wrappers match.
+     */
+    override fun invoke(destination: AppDestination) {
+        (receiver as DramaAppState).navigateBottom(destination)
+    }
+}

@@ -1,0 +1,190 @@
+package com.quadador.enjoydj.ui.feature.detail
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.quadador.enjoydj.R
+import com.quadador.enjoydj.ui.common.rememberPhoneScale
+import com.quadador.enjoydj.ui.common.scaled
+import com.quadador.enjoydj.ui.theme.EnjoydjappTheme
+
+@Composable
+fun DetailSelectionScreen(
+    onBackClick: () -> Unit = {},
+    onEpisodeClick: (Int) -> Unit = {}
+) {
+    // Values 0, 1 and 2 match the three range labels below. Only the label colour reads this
+    // value; the grid ignores it.
+    val selectedRange = remember { mutableIntStateOf(0) }
+    // This starts on index 0, which is the current-episode cell, so the grid opens with no
+    // highlighted cell.
+    val selectedEpisode = remember { mutableIntStateOf(0) }
+    val scale = rememberPhoneScale()
+
+    // navigationBarsPadding comes after verticalScroll, so the inset pads the scrolled content.
+    // The last rows can then scroll clear of the navigation bar.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+            .verticalScroll(rememberScrollState())
+            .navigationBarsPadding()
+            .testTag("detail_selection_screen")
+    ) {
+        // The play-actions rows are placed with fixed top offsets of 496dp and 541dp, scaled for
+        // the phone. These offsets and introHeight have to change together.
+        DetailTopArea(
+            scale = scale,
+            backgroundRes = R.drawable.enjoydj_selection_bg,
+            posterRes = R.drawable.enjoydj_selection_cover,
+            badgeText = "已追",
+            titleLines = null,
+            statusColor = Color(0x26FFFFFF),
+            showReminding = false,
+            introHeight = 607.dp,
+            onFavoriteClick = onBackClick,
+            onShareClick = {},
+            onPosterClick = onBackClick,
+            onPlayClick = {},
+            playActionsContent = {
+                Row(
+                    modifier = Modifier.padding(
+                        start = scaled(15.dp, scale),
+                        top = scaled(496.dp, scale)
+                    ),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Each label compares against its own fixed index, so exactly one label is
+                    // shown at full white.
+                    SelectionRangeText(scale, "1-30", selectedRange.intValue == 0) { selectedRange.intValue = 0 }
+                    SelectionRangeText(scale, "31-60", selectedRange.intValue == 1, Modifier.padding(start = scaled(29.dp, scale))) { selectedRange.intValue = 1 }
+                    SelectionRangeText(scale, "61-65", selectedRange.intValue == 2, Modifier.padding(start = scaled(38.dp, scale))) { selectedRange.intValue = 2 }
+                }
+
+                EpisodeGridExact(
+                    scale = scale,
+                    selectedEpisode = selectedEpisode.intValue,
+                    onEpisodeClick = {
+                        selectedEpisode.intValue = it
+                        onEpisodeClick(it)
+                    },
+                    modifier = Modifier.padding(
+                        start = scaled(15.dp, scale),
+                        top = scaled(541.dp, scale)
+                    )
+                )
+            }
+        )
+    }
+}
+
+@Composable
+private fun SelectionRangeText(scale: Float, text: String, selected: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit) {
+    Text(
+        text = text,
+        modifier = modifier.clickable(onClick = onClick),
+        color = if (selected) Color.White else Color.White.copy(alpha = 0.5f),
+        fontSize = scaled(14.sp, scale),
+        fontWeight = FontWeight.Normal
+    )
+}
+
+@Composable
+private fun EpisodeGridExact(scale: Float, selectedEpisode: Int, onEpisodeClick: (Int) -> Unit, modifier: Modifier = Modifier) {
+    // -1 marks the cell of the episode currently playing
+    val rows = listOf(
+        listOf(-1, 2, 3, 4, 5, 6),
+        listOf(2, 2, 3, 4, 5, 6),
+        listOf(2, 2, 3, 4, 5, 6),
+        listOf(2, 2, 3, 4, 5, 6),
+        listOf(2, 2, 3, 4, 5, 6),
+        listOf(2, 2, 3, 4, 5, 6)
+    )
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        rows.forEachIndexed { rowIndex, row ->
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(scaled(9.dp, scale)),
+                verticalAlignment = Alignment.Top
+            ) {
+                row.forEachIndexed { columnIndex, value ->
+                    val episodeIndex = rowIndex * row.size + columnIndex
+                    // The current-episode cell is never highlighted, even when its index matches.
+                    // Since selectedEpisode starts at 0, no cell is highlighted until one is
+                    // tapped.
+                    val selected = selectedEpisode == episodeIndex && value != -1
+                    // Padding comes before clip and background, so the 9dp gap below each row
+                    // stays outside the coloured tile. The last row gets no bottom gap.
+                    Box(
+                        modifier = Modifier
+                            .padding(bottom = if (rowIndex == rows.lastIndex) 0.dp else scaled(9.dp, scale))
+                            .size(scaled(56.dp, scale))
+                            .clip(RoundedCornerShape(scaled(5.dp, scale)))
+                            .background(if (selected) Color(0xFF15B5FF) else Color(0xFF262A2C))
+                            .clickable {
+                                // This reports the grid index, not the displayed value, so cells
+                                // with the same label still send different indices.
+                                onEpisodeClick(episodeIndex)
+                            },
+                        contentAlignment = Alignment.Center
+                    ) {
+                        if (value == -1) {
+                            Image(
+                                painter = painterResource(R.drawable.enjoydj_ic_episode_current),
+                                contentDescription = "当前播放",
+                                modifier = Modifier.size(scaled(56.dp, scale))
+                            )
+                        } else {
+                            Text(
+                                text = value.toString(),
+                                color = Color.White,
+                                fontSize = scaled(18.sp, scale),
+                                lineHeight = scaled(24.sp, scale)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Preview
+@Composable
+private fun DetailSelectionScreenPreview() {
+    // A fixed light theme without dynamic colour keeps the preview from depending on device
+    // colours.
+    EnjoydjappTheme(darkTheme = false, dynamicColor = false) {
+        DetailSelectionScreen()
+    }
+}

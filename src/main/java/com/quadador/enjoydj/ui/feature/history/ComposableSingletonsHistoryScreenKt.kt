@@ -1,0 +1,38 @@
+package com.quadador.enjoydj.ui.feature.history
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsHistoryScreenKt {
+    /**
+     * Prompt text; 确定 and 取消 below are its confirm and cancel labels.
+     */
+    internal val `lambda$931591292`: @Composable () -> Unit = {
+        Text(text = "是否清空播放历史？")
+    }
+    internal val `lambda$-1761219084`: @Composable RowScope.() -> Unit = {
+        Text(text = "确定")
+    }
+    internal val `lambda$-1729581962`: @Composable RowScope.() -> Unit = {
+        Text(text = "取消")
+    }
+    internal val `lambda$-1231710917`: @Composable () -> Unit = {
+        Text(
+            "清空播放历史"
+        )
+    }
+    /**
+     * Passes an empty continueItems list, so no continue-watching entries are shown.
+     */
+    internal val `lambda$-1125365924`: @Composable () -> Unit = {
+        HistoryScreen(
+            continueItems = emptyList()
+        )
+    }
+    internal val `lambda$779556554`: @Composable RowScope.() -> Unit = {
+        Text(
+            "去浏览"
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.quadador.enjoydj.ui.feature.login
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds one stored lambda that renders OneTapLoginScreen with its default arguments. Every caller
+ * shares this single instance.
+ */
+object `ComposableSingletons$OneTapLoginScreenKt` {
+    internal val `lambda$1186149169`: @Composable () -> Unit = {
+        OneTapLoginScreen()
+    }
+
+}

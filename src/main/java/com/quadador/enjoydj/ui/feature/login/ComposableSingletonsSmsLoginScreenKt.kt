@@ -1,0 +1,14 @@
+package com.quadador.enjoydj.ui.feature.login
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds one stored lambda that renders SmsLoginScreen with its default arguments. Every caller
+ * shares this single instance.
+ */
+object `ComposableSingletons$SmsLoginScreenKt` {
+    internal val `lambda$-1305933055`: @Composable () -> Unit = {
+        SmsLoginScreen()
+    }
+
+}

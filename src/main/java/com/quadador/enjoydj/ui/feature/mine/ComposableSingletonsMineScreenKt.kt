@@ -1,0 +1,14 @@
+package com.quadador.enjoydj.ui.feature.mine
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds one stored lambda that renders MineScreen with its default arguments. Every caller shares
+ * this single instance.
+ */
+object `ComposableSingletons$MineScreenKt` {
+    internal val `lambda$-535906315`: @Composable () -> Unit = {
+        MineScreen()
+    }
+
+}

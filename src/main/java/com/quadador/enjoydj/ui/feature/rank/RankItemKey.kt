@@ -1,0 +1,1 @@
+package com.quadador.enjoydj.ui.feature.rank
