@@ -48,7 +48,7 @@ fun DramaGradientButton(
             .clip(RoundedCornerShape(16.dp))
             .background(
                 Brush.verticalGradient(
-                    listOf(DramaColors.accentStart, DramaColors.accentPurple),
+                    listOf(DramaColors.AccentStart, DramaColors.AccentPurple),
                 ),
             )
             .clickable(onClick = onClick),
@@ -89,14 +89,14 @@ fun DramaChip(
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(14.dp))
-            .background(if (selected) DramaColors.lightChipSelected else DramaColors.lightChip)
+            .background(if (selected) DramaColors.LightChipSelected else DramaColors.LightChip)
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 4.dp),
         contentAlignment = Alignment.TopStart,
     ) {
         Text(
             text = text,
-            color = if (selected) DramaColors.tabBlue else Color(0xFF55879E),
+            color = if (selected) DramaColors.TabBlue else Color(0xFF55879E),
             fontSize = 14.sp,
         )
     }
@@ -130,9 +130,9 @@ fun PosterCard(
                 // Any badge other than Hot gets the green brush and the "新剧" label. Only New
                 // switches the label text to the dark colour.
                 val badgeBrush = if (poster.badge == PosterBadge.Hot) {
-                    Brush.horizontalGradient(listOf(DramaColors.badgePinkStart, DramaColors.badgePinkEnd))
+                    Brush.horizontalGradient(listOf(DramaColors.BadgePinkStart, DramaColors.BadgePinkEnd))
                 } else {
-                    Brush.horizontalGradient(listOf(DramaColors.accentStart, DramaColors.badgeGreenEnd))
+                    Brush.horizontalGradient(listOf(DramaColors.AccentStart, DramaColors.BadgeGreenEnd))
                 }
                 // Only the bottom-start corner is rounded, so the badge sits flat against the top
                 // and end edges of the poster box.
@@ -165,7 +165,7 @@ fun PosterCard(
         }
         Text(
             text = poster.title,
-            color = if (dark) Color.White else DramaColors.lightBody,
+            color = if (dark) Color.White else DramaColors.LightBody,
             fontSize = 14.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -243,8 +243,8 @@ fun BottomNavBar(
     )
     Row(
         modifier = modifier
-            .then(if (dark) Modifier else Modifier.border(1.dp, DramaColors.lightDivider))
-            .background(if (dark) DramaColors.darkBackground else Color.White)
+            .then(if (dark) Modifier else Modifier.border(1.dp, DramaColors.LightDivider))
+            .background(if (dark) DramaColors.DarkBackground else Color.White)
             .padding(top = 10.dp, bottom = 26.dp),
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.Top,
@@ -252,9 +252,9 @@ fun BottomNavBar(
         items.forEach { (destination, iconRes, label) ->
             val color = when {
                 // The current destination always takes the tab colour, in either theme.
-                destination == current -> DramaColors.tabBlue
+                destination == current -> DramaColors.TabBlue
                 dark -> Color(0xFF9BA4BE)
-                else -> DramaColors.lightBody
+                else -> DramaColors.LightBody
             }
             Column(
                 modifier = Modifier.clickable { onDestinationClick(destination) },
@@ -304,7 +304,7 @@ fun LightTopTabs(
             ) {
                 Text(
                     text = tab,
-                    color = DramaColors.lightBody,
+                    color = DramaColors.LightBody,
                     fontSize = if (index == selectedIndex) 16.sp else 14.sp,
                     fontWeight = if (index == selectedIndex) FontWeight.Medium else FontWeight.Normal,
                 )
@@ -315,7 +315,7 @@ fun LightTopTabs(
                         .height(4.dp)
                         .clip(RoundedCornerShape(2.dp))
                         .background(
-                            if (index == selectedIndex) Brush.horizontalGradient(listOf(Color.Transparent, DramaColors.tabBlue))
+                            if (index == selectedIndex) Brush.horizontalGradient(listOf(Color.Transparent, DramaColors.TabBlue))
                             else Brush.horizontalGradient(listOf(Color.Transparent, Color.Transparent)),
                         ),
                 )
