@@ -32,9 +32,14 @@ done
 touch "$stamp"
 rm -f "$classes/module-info.class"
 
+# Robolectric, the only host here, reads this copy of the manifest (also the one compiled into resources.ap_): it
+# adds the host activity Compose test rules launch, as ui-test-manifest does in a debug build.
+mkdir -p "$out/test-manifest"
+sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="false" />\n    </application>#' \
+  "$root/src/main/AndroidManifest.xml" > "$out/test-manifest/AndroidManifest.xml"
 extra=$(IFS=:; echo "${packages[*]}:com.elroro.flutter_base")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" $([ -d "$root/stubs/res" ] && echo -S "$root/stubs/res") "${res_args[@]}" \
+  -M "$out/test-manifest/AndroidManifest.xml" -S "$root/src/main/res" $([ -d "$root/stubs/res" ] && echo -S "$root/stubs/res") "${res_args[@]}" \
   $([ -d "$root/src/main/assets" ] && echo -A "$root/src/main/assets") -I "$framework" -J "$rdir" --extra-packages "$extra" -F "$out/resources.ap_"
 # core's ColorStateListItem reads android:lStar on SDK 35: alias it to its own attr
 for r in $(grep -rl 'ColorStateListItem_lStar' "$rdir" || true); do
@@ -45,7 +50,7 @@ javac -nowarn -d "$classes" $(find "$rdir" -name 'R.java') 2>&1 | grep -v '^Note
 
 mkdir -p "$classes/com/android/tools"
 cat > "$classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_manifest=$(cd "$out" && pwd)/test-manifest/AndroidManifest.xml
 android_resource_apk=$(cd "$out" && pwd)/resources.ap_
 android_custom_package=com.quadador.enjoydj
 PROPS

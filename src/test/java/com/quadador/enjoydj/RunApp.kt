@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import android.app.Application
 
 /**
  * Starts the app as Android does, under Robolectric: the manifest's Application, then the launcher activity (or
@@ -43,7 +43,7 @@ class RunApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.getProperty("wait").orEmpty().toLongOrNull() ?: 2000))
         compose.waitForIdle()
         // An activity the running one started is launched too, as Android would.
-        ShadowApplication.getInstance().nextStartedActivity?.let {
+        shadowOf(context as Application).nextStartedActivity?.let {
             println("== started ${it.component?.className}")
             scenario = ActivityScenario.launch(it)
             shadowOf(Looper.getMainLooper()).idle()
