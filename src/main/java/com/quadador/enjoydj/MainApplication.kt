@@ -23,7 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-class MainApplication : Application() {
+open class MainApplication : Application() {
 
     @Volatile
     private var privacyAcceptedStartupTriggered = false

@@ -29,13 +29,13 @@ class DramaDeviceInfoProvider(private val context: Context) {
         val oaid = resolveOaid()
         Log.d(TAG, "provide device info oaid=${oaid.orEmpty()}")
         return DramaDeviceInfo(
-            package_name = packageName,
-            version = version,
+            pn = packageName,
+            appVersion = version,
             brand = Build.BRAND.orEmpty(),
             model = Build.MODEL.orEmpty(),
-            sys = Build.VERSION.RELEASE.orEmpty(),
-            device_id = androidId,
-            user_agent = ua,
+            osVersion = Build.VERSION.RELEASE.orEmpty(),
+            androidId = androidId,
+            ua = ua,
             oaid = oaid
         )
     }
@@ -53,7 +53,7 @@ class DramaDeviceInfoProvider(private val context: Context) {
             Log.d(TAG, "skip oaid resolve before privacy agreement accepted")
             return null
         }
-        val cached = DjxSdkOaidCache.getValue()?.takeIf { it.isNotBlank() }
+        val cached = DjxSdkOaidCache.value?.takeIf { it.isNotBlank() }
         if (!cached.isNullOrBlank()) {
             Log.d(TAG, "oaid resolved from local cache=$cached")
             return cached
@@ -66,13 +66,13 @@ class DramaDeviceInfoProvider(private val context: Context) {
         Log.d(TAG, "Android_CN_OAID supportedOAID=$supported")
         val directOaid = DeviceID.getOAID()?.takeIf { it.isNotBlank() }
         if (!directOaid.isNullOrBlank()) {
-            DjxSdkOaidCache.setValue(directOaid)
+            DjxSdkOaidCache.value = directOaid
             Log.d(TAG, "oaid resolved from Android_CN_OAID cache=$directOaid")
             return directOaid
         }
         val directSyncOaid = DeviceIdentifier.getOAID(context)?.takeIf { it.isNotBlank() }
         if (!directSyncOaid.isNullOrBlank()) {
-            DjxSdkOaidCache.setValue(directSyncOaid)
+            DjxSdkOaidCache.value = directSyncOaid
             Log.d(TAG, "oaid resolved from Android_CN_OAID sync=$directSyncOaid")
             return directSyncOaid
         }
@@ -102,7 +102,7 @@ class DramaDeviceInfoProvider(private val context: Context) {
 
         // A null here also covers the 5-second timeout expiring.
         if (!oaid.isNullOrBlank()) {
-            DjxSdkOaidCache.setValue(oaid)
+            DjxSdkOaidCache.value = oaid
             Log.d(TAG, "oaid resolved from Android_CN_OAID async=$oaid")
             return oaid
         }

@@ -14,7 +14,7 @@ interface DramaTelemetryApi {
     suspend fun initApp(
         @Query("pn") pn: String,
         @Query("app_version") appVersion: String,
-        @Query("qudao") channel: String
+        @Query("qudao") channel: String?
     ): DramaResponse<DramaInitData>
 
     @GET("active/activeReport.do")

@@ -15,6 +15,12 @@ object DramaTelemetryNetwork {
     private const val BASE_URL = "https://service.example/"
 
     /**
+     * JVM system property that points the client at another server (e.g. the telemetry server
+     * stand-in on this machine); BASE_URL stays the default.
+     */
+    const val BASE_URL_PROPERTY = "enjoydj.telemetry.baseUrl"
+
+    /**
      * Every call builds a new OkHttpClient and Retrofit instance.
      */
     fun createService(context: Context): DramaTelemetryApi {
@@ -31,7 +37,7 @@ object DramaTelemetryNetwork {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl())
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -39,5 +45,5 @@ object DramaTelemetryNetwork {
         return retrofit.create(DramaTelemetryApi::class.java)
     }
 
-    internal fun baseUrl(): String = BASE_URL
+    internal fun baseUrl(): String = System.getProperty(BASE_URL_PROPERTY) ?: BASE_URL
 }

@@ -24,10 +24,10 @@ class LoadedPangleFeedAd internal constructor(
     val mediaExtraInfo: Map<String, Any> get() = ad.mediaExtraInfo ?: emptyMap()
 
     /** 按方法名 `getSlotId` 解析出的中介层 slot id。 */
-    fun mediationSlotId(): String? = resolveMediationValue(ad, "getSlotId")
+    fun mediationSlotId(): String? = ad.resolveMediationValue("getSlotId")
 
     /** 按方法名 `getEcpm` 解析出的中介层 eCPM。 */
-    fun mediationEcpm(): String? = resolveMediationValue(ad, "getEcpm")
+    fun mediationEcpm(): String? = ad.resolveMediationValue("getEcpm")
 
     /**
      * 绑定渲染监听并触发 `ad.render()`。**调用方必须用本回调接 Feed 自己的逻辑，不要再调用

@@ -16,10 +16,10 @@ class LoadedPangleRewardAd internal constructor(
     val mediaExtraInfo: Map<String, Any> get() = ad.mediaExtraInfo ?: emptyMap()
 
     /** @see com.quadador.enjoydj.sdk.ads.LoadedPangleFeedAd.mediationSlotId */
-    fun mediationSlotId(): String? = resolveMediationValue(ad, "getSlotId")
+    fun mediationSlotId(): String? = ad.resolveMediationValue("getSlotId")
 
     /** @see com.quadador.enjoydj.sdk.ads.LoadedPangleFeedAd.mediationEcpm */
-    fun mediationEcpm(): String? = resolveMediationValue(ad, "getEcpm")
+    fun mediationEcpm(): String? = ad.resolveMediationValue("getEcpm")
 
     /** @see com.quadador.enjoydj.sdk.ads.LoadedPangleFeedAd.setDownloadListener */
     fun setDownloadListener(listener: TTAppDownloadListener) {

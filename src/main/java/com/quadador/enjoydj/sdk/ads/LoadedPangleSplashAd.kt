@@ -15,10 +15,10 @@ class LoadedPangleSplashAd internal constructor(
     val mediaExtraInfo: Map<String, Any> get() = ad.mediaExtraInfo ?: emptyMap()
 
     /** @see com.quadador.enjoydj.sdk.ads.LoadedPangleFeedAd.mediationSlotId */
-    fun mediationSlotId(): String? = resolveMediationValue(ad, "getSlotId")
+    fun mediationSlotId(): String? = ad.resolveMediationValue("getSlotId")
 
     /** @see com.quadador.enjoydj.sdk.ads.LoadedPangleFeedAd.mediationEcpm */
-    fun mediationEcpm(): String? = resolveMediationValue(ad, "getEcpm")
+    fun mediationEcpm(): String? = ad.resolveMediationValue("getEcpm")
 
     /** 开屏视图。 */
     fun splashView(): View = ad.splashView

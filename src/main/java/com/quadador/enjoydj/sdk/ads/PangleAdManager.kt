@@ -1,7 +1,23 @@
 package com.quadador.enjoydj.sdk.ads
 
+import android.app.Application
+import android.content.Context
+import android.util.Log
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
+import com.bytedance.sdk.openadsdk.CSJSplashAd
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.quadador.enjoydj.sdk.DjxSdkManager
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 
 private const val DEFAULT_REWARD_LOAD_TIMEOUT_MS = 5_000L
 private const val DEFAULT_INTERSTITIAL_LOAD_TIMEOUT_MS = 5_000L
@@ -110,4 +126,166 @@ internal fun Any.resolveMediationValue(methodName: String): String? {
             ?.toString()
             ?.takeIf { it.isNotBlank() }
     }.getOrNull()
+}
+
+class PangleAdManager private constructor(
+    private val application: Application,
+) {
+    val splash = SplashManager()
+    val reward = RewardManager()
+    val feed = FeedManager()
+    val interstitial = InterstitialManager()
+
+    private suspend fun createAdNative(context: Context): com.bytedance.sdk.openadsdk.TTAdNative {
+        // The shared SDK must finish starting before TTAdSdk readiness means anything. If it is
+        // still not ready, the load fails with code -1.
+        DjxSdkManager.awaitStarted(application)
+        if (!TTAdSdk.isSdkReady()) {
+            throw PangleAdError(-1, "Pangle SDK is not ready").asException()
+        }
+        return TTAdSdk.getAdManager().createAdNative(context)
+    }
+
+    inner class FeedManager internal constructor() {
+        suspend fun load(
+            request: PangleFeedAdRequest,
+            context: Context = application,
+        ): List<LoadedPangleFeedAd> = withContext(Dispatchers.Main.immediate) {
+            val adNative = createAdNative(context)
+            suspendCancellableCoroutine { continuation ->
+                adNative.loadNativeExpressAd(request.toFeedAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener {
+                    override fun onError(code: Int, message: String) {
+                        continuation.resumeWithException(code.toException(message))
+                    }
+
+                    override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
+                        // A null ad list counts as an empty result, not an error.
+                        continuation.resume((ads ?: emptyList()).map(::LoadedPangleFeedAd))
+                    }
+                })
+            }
+        }
+    }
+
+    inner class InterstitialManager internal constructor() {
+        suspend fun load(
+            request: PangleInterstitialAdRequest,
+            context: Context = application,
+        ): LoadedPangleFullScreenAd = withContext(Dispatchers.Main.immediate) {
+            val adNative = createAdNative(context)
+            // The 5-second limit covers both loading and caching the video. When it runs out, a
+            // TimeoutCancellationException is thrown, and any callback arriving later is ignored.
+            val result = withTimeout(5_000) {
+                suspendCancellableCoroutine { continuation ->
+                    adNative.loadFullScreenVideoAd(request.toFullScreenAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener {
+                        override fun onError(code: Int, message: String) {
+                            // The isActive guard stops a late or second callback from resuming a
+                            // continuation that is already finished or cancelled.
+                            if (continuation.isActive) {
+                                continuation.resumeWithException(code.toException(message))
+                            }
+                        }
+
+                        // Load success only logs; the caller is resumed later, once the video is
+                        // cached.
+                        override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
+                            Log.d("PangleAdManager", "fullscreen load success codeId=${request.codeId}")
+                        }
+
+                        // The ad is handed out only once its video is cached.
+                        override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd) {
+                            if (continuation.isActive) {
+                                continuation.resume(LoadedPangleFullScreenAd(ad))
+                            }
+                        }
+
+                        // This overload carries no ad, so only the overload that passes the ad
+                        // resumes the caller.
+                        override fun onFullScreenVideoCached() = Unit
+                    })
+                }
+            }
+            result
+        }
+    }
+
+    inner class RewardManager internal constructor() {
+        suspend fun load(
+            request: PangleRewardAdRequest,
+            context: Context = application,
+        ): LoadedPangleRewardAd = withContext(Dispatchers.Main.immediate) {
+            val adNative = createAdNative(context)
+            val result = withTimeout(5_000) {
+                suspendCancellableCoroutine { continuation ->
+                    adNative.loadRewardVideoAd(request.toRewardAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener {
+                        override fun onError(code: Int, message: String) {
+                            if (continuation.isActive) {
+                                continuation.resumeWithException(code.toException(message))
+                            }
+                        }
+
+                        override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
+                            Log.d("PangleAdManager", "reward load success codeId=${request.codeId}")
+                        }
+
+                        // The ad is handed out only once its video is cached.
+                        override fun onRewardVideoCached(ad: TTRewardVideoAd) {
+                            if (continuation.isActive) {
+                                continuation.resume(LoadedPangleRewardAd(ad))
+                            }
+                        }
+
+                        override fun onRewardVideoCached() = Unit
+                    })
+                }
+            }
+            result
+        }
+    }
+
+    inner class SplashManager internal constructor() {
+        suspend fun load(
+            request: PangleSplashAdRequest,
+            context: Context = application,
+        ): LoadedPangleSplashAd = withContext(Dispatchers.Main.immediate) {
+            val adNative = createAdNative(context)
+            suspendCancellableCoroutine { continuation ->
+                adNative.loadSplashAd(request.toSplashAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.CSJSplashAdListener {
+                    // Load success only logs; the caller gets the ad after it has rendered.
+                    override fun onSplashLoadSuccess(ad: CSJSplashAd) {
+                        Log.d("PangleAdManager", "splash load success codeId=${request.codeId}")
+                    }
+
+                    override fun onSplashLoadFail(error: CSJAdError) {
+                        continuation.resumeWithException(error.asException())
+                    }
+
+                    override fun onSplashRenderSuccess(ad: CSJSplashAd) {
+                        continuation.resume(LoadedPangleSplashAd(ad))
+                    }
+
+                    override fun onSplashRenderFail(ad: CSJSplashAd, error: CSJAdError) {
+                        continuation.resumeWithException(error.asException())
+                    }
+                }, request.timeoutMillis)
+            }
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var instance: PangleAdManager? = null
+
+        fun from(context: Context): PangleAdManager {
+            // Throws IllegalArgumentException when the application context is not an Application.
+            val application = context.applicationContext as? Application
+                ?: throw IllegalArgumentException("Application context required")
+            // This is double-checked locking; @Volatile makes the instance written inside the lock
+            // visible to the unlocked read. The first caller's Application is kept, and later
+            // calls only return that instance.
+            return instance ?: synchronized(this) {
+                instance ?: PangleAdManager(application).also { instance = it }
+            }
+        }
+    }
 }
