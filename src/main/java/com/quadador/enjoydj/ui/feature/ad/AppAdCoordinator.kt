@@ -179,17 +179,10 @@ internal class AppAdCoordinator(context: Context) {
         } catch (error: Throwable) {
             flowWarn("Tab切换插屏流程异常", error)
         } finally {
-            // 结束时统一清掉全部广告状态并放开闸门。
-            splashRequest = null
-            newbieDialogRequest = null
-            splashCompletions.clear()
-            newbieDialogCompletions.clear()
-            isAdShowing = false
-            hotStartLoadingVisible = false
+            // 结束时只清掉本流程的运行标记并放开闸门，不动其他流程的广告状态。
             isRunning = false
             flowLog("流程结束：Tab切换插屏")
-            // The gate is released last, after every state reset, so a new tab flow cannot start
-            // while the reset is still running.
+            // The gate is released last, so a new tab flow cannot start before this one has ended.
             tabSwitchFlowGate.set(false)
         }
     }
@@ -232,7 +225,7 @@ internal class AppAdCoordinator(context: Context) {
         val preloadedPreDialogInterstitialAsync = async {
             preloadInterstitialAd(activity, "103975616", "newbie_pre_dialog_interstitial")
         }
-        val splash1Ad = preloadSplashAd("103975087", "newbie_splash_1")
+        val splash1Ad = runCatching { preloadSplashAd("103975087", "newbie_splash_1") }.getOrNull()
         // 开屏关闭回调通过 token 唤醒后才继续下一个节点。
         showSplashAd("103975087", "newbie_splash_1", splash1Ad)
 
@@ -512,9 +505,9 @@ internal class AppAdCoordinator(context: Context) {
         flowLog("新人红包弹窗操作完成：动作=${newbieActionDisplayName(action)}")
         newbieDialogRequest = null
         isAdShowing = false
-        // The waiter is removed before it is completed, so a repeated call with the same token
-        // finds no request and does nothing.
-        newbieDialogCompletions.remove(token)?.complete(action)
+        // The waiter stays in the map until the flow awaits it, so a tap made while the auto ads
+        // run is kept. A repeated call finds no request and does nothing.
+        newbieDialogCompletions[token]?.complete(action)
     }
 
     // 在主线程展示插屏并等待关闭；没有预加载结果时现场加载。
@@ -596,12 +589,12 @@ internal class AppAdCoordinator(context: Context) {
 
     // 预加载开屏广告，并把广告对象绑定到统计会话。
     internal suspend fun preloadSplashAd(codeId: String, label: String): LoadedPangleSplashAd {
-        val adPlaceData = buildAdPlaceData(placeId = label, placeName = "app_flow")
+        val adPlaceData = buildAdPlaceData(label = label, source = "app_flow")
         val adLifecycleSession = adLifecycleReporter.createSession(
-            codeId = codeId,
+            placementId = codeId,
             adType = "splash",
-            adName = dramaAdPlaceName(codeId),
-            adPlaceData = adPlaceData
+            placeId = dramaAdPlaceName(codeId),
+            placeData = adPlaceData
         )
         val (widthPx, heightPx) = splashRequestSizePx(appContext)
         flowLog("开始预加载开屏广告：广告位=${codeId}")
@@ -624,21 +617,20 @@ internal class AppAdCoordinator(context: Context) {
         label: String
     ): LoadedPangleFullScreenAd? {
         flowLog("开始预加载插屏广告：广告位=${codeId}")
-        val adPlaceData = buildAdPlaceData(placeId = label, placeName = "app_flow")
+        val adPlaceData = buildAdPlaceData(label = label, source = "app_flow")
         val adLifecycleSession = adLifecycleReporter.createSession(
-            codeId = codeId,
+            placementId = codeId,
             adType = "insert",
-            adName = dramaAdPlaceName(codeId),
-            adPlaceData = adPlaceData
+            placeId = dramaAdPlaceName(codeId),
+            placeData = adPlaceData
         )
         // A null result covers both a timeout and a load that returned null. The two cases are
         // logged the same way.
         return withTimeoutOrNull(5_000) {
-            loadInterstitialAd(activity, codeId, adLifecycleSession)
+            preloadInterstitialAdOnMain(activity, codeId, this@AppAdCoordinator, adLifecycleSession)
         }.also { loadedInterstitialAd ->
             if (loadedInterstitialAd == null) {
-                adLifecycleReporter.markFail(adLifecycleSession, customData = "load_timeout")
-                adLifecycleReporter.markFail(adLifecycleSession, customData = "load_timeout")
+                adLifecycleReporter.markFail(adLifecycleSession, errorMessage = "load_timeout")
                 flowWarn("插屏广告预加载超时或失败：广告位=${codeId}")
             }
         }
@@ -651,14 +643,14 @@ internal class AppAdCoordinator(context: Context) {
         label: String
     ): LoadedPangleRewardAd? {
         flowLog("开始预加载激励视频：广告位=${codeId}")
-        val adPlaceData = buildAdPlaceData(placeId = label, placeName = "app_flow")
+        val adPlaceData = buildAdPlaceData(label = label, source = "app_flow")
         val adLifecycleSession = adLifecycleReporter.createSession(
-            codeId = codeId,
+            placementId = codeId,
             adType = "reward",
-            adName = dramaAdPlaceName(codeId),
-            adPlaceData = adPlaceData
+            placeId = dramaAdPlaceName(codeId),
+            placeData = adPlaceData
         )
-        return withTimeoutOrNull(5000) { loadRewardAd(activity, codeId, adLifecycleSession) }
+        return withTimeoutOrNull(5000) { preloadRewardAdOnMain(activity, codeId, this@AppAdCoordinator, adLifecycleSession) }
             .also { loadedRewardAd ->
                 if (loadedRewardAd == null) {
                     flowWarn("激励视频预加载超时或失败：广告位=${codeId}")
@@ -745,7 +737,7 @@ internal class AppAdCoordinator(context: Context) {
 
             override fun onVideoError(loadedAd: LoadedPangleRewardAd) {
                 // 播放异常按失败结果结束等待。
-                adLifecycleReporter.markFail(loadedAd, customData = "video_error")
+                adLifecycleReporter.markFail(loadedAd, errorMessage = "video_error")
                 if (!resolved.compareAndSet(false, true)) {
                     return
                 }

@@ -77,11 +77,11 @@ private const val TAB_SWITCH_INTERSTITIAL_COOLDOWN_MS = 5_000L
 private const val TAG = "AppAdFlow"
 private const val FLOW_PREFIX = "[AD_FLOW]"
 
-private fun flowLog(message: String) {
+internal fun flowLog(message: String) {
     Log.d(TAG, "$FLOW_PREFIX $message")
 }
 
-private fun flowWarn(message: String, throwable: Throwable? = null) {
+internal fun flowWarn(message: String, throwable: Throwable? = null) {
     Log.w(TAG, "$FLOW_PREFIX $message", throwable)
 }
 
@@ -91,14 +91,14 @@ private fun escapeAdPlaceValue(value: String): String {
     return value.replace("\\", "\\\\").replace("\"", "\\\"")
 }
 
-private fun buildAdPlaceData(label: String, source: String): String {
+internal fun buildAdPlaceData(label: String, source: String): String {
     return "{\"label\":\"${escapeAdPlaceValue(label)}\",\"source\":\"${escapeAdPlaceValue(source)}\"}"
 }
 
 /**
  * Unknown values pass through unchanged. These names are only used in log text.
  */
-private fun flowDisplayName(value: String): String = when (value) {
+internal fun flowDisplayName(value: String): String = when (value) {
     "welcome_entry" -> "启动入口"
     "foreground_entry" -> "热启动入口"
     "idle_reward" -> "15秒无操作激励"
@@ -108,7 +108,7 @@ private fun flowDisplayName(value: String): String = when (value) {
 /**
  * Unmapped step keys are shown as the raw key.
  */
-private fun stepDisplayName(value: String): String = when (value) {
+internal fun stepDisplayName(value: String): String = when (value) {
     "newbie_splash_1" -> "新手流程-开屏1"
     "newbie_splash_2" -> "新手流程-开屏2"
     "newbie_pre_dialog_interstitial" -> "新手流程-红包前插屏"
@@ -127,12 +127,12 @@ private fun stepDisplayName(value: String): String = when (value) {
     else -> value
 }
 
-private fun newbieActionDisplayName(action: NewbieDialogAction): String = when (action) {
+internal fun newbieActionDisplayName(action: NewbieDialogAction): String = when (action) {
     NewbieDialogAction.Claim -> "领取"
     NewbieDialogAction.Close -> "关闭"
 }
 
-private fun rewardResultDisplayName(result: RewardResult): String = when (result) {
+internal fun rewardResultDisplayName(result: RewardResult): String = when (result) {
     RewardResult.Completed -> "完整看完"
     RewardResult.Incomplete -> "未完整看完"
     RewardResult.Failed -> "播放失败"
@@ -141,13 +141,13 @@ private fun rewardResultDisplayName(result: RewardResult): String = when (result
 /**
  * Every reason starting with close_ maps to the same label. Unknown reasons are logged as given.
  */
-private fun splashReasonDisplayName(reason: String): String = when {
+internal fun splashReasonDisplayName(reason: String): String = when {
     reason == "load_failed_or_timeout" -> "加载失败或超时"
     reason.startsWith("close_") -> "广告关闭"
     else -> reason
 }
 
-private fun splashRequestSizePx(context: Context): Pair<Int, Int> {
+internal fun splashRequestSizePx(context: Context): Pair<Int, Int> {
     // On API 30+ this uses the maximum window bounds, falling back to 1080×1920 if the window
     // service is unavailable.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -184,7 +184,7 @@ fun AppAdFlowHost(
     // tracker directly.
     val lastInteractionAt by AppAdLifecycleTracker.lastInteractionElapsedRealtime.collectAsState()
     val idleRewardArmed by AppAdLifecycleTracker.idleRewardArmed.collectAsState()
-    val latestRoute by rememberUpdatedState(route)
+    val latestRoute = rememberUpdatedState(route)
     val idleRewardDelayMs = remember(idleRewardWaitSec) {
         // A zero or negative wait falls back to the 15 s default. For example, video_wait_sec=30
         // gives 30_000 ms.
@@ -201,11 +201,11 @@ fun AppAdFlowHost(
             // route away from WelcomeSplashAd. That route change would cancel the effect and cut
             // the ad flow short.
             activity.lifecycleScope.launch {
-                runWelcomeEntryAd(
+                WelcomeEntryFlowLauncher(
                     coordinator = coordinator,
                     activity = activity,
-                    onFinished = onWelcomeEntryFinished,
-                )
+                    onWelcomeEntryFinished = onWelcomeEntryFinished,
+                ).run()
             }
         }
     }
@@ -217,14 +217,13 @@ fun AppAdFlowHost(
         // The route is read through latestRoute because this collector is not keyed on route.
         // Without the provider it would keep using the route that was current when collection
         // began.
-        AppAdLifecycleTracker.foregroundEvents.collect { event ->
-            onForegroundEvent(
+        AppAdLifecycleTracker.foregroundEvents.collect(
+            ForegroundEventCollector(
                 activity = activity,
-                event = event,
-                routeProvider = { latestRoute },
+                currentRoute = latestRoute,
                 coordinator = coordinator,
-            )
-        }
+            ),
+        )
     }
 
     LaunchedEffect(activity, hasAcceptedPrivacyAgreement, route) {
@@ -233,14 +232,13 @@ fun AppAdFlowHost(
         }
         // This effect is keyed on route, so collection restarts on every route change and the
         // captured route is always current.
-        AppAdLifecycleTracker.tabSwitchEvents.collect { event ->
-            onTabSwitchEvent(
-                event = event,
-                currentRoute = route,
+        AppAdLifecycleTracker.tabSwitchEvents.collect(
+            TabSwitchEventCollector(
+                route = route,
                 activity = activity,
                 coordinator = coordinator,
-            )
-        }
+            ),
+        )
     }
 
     // The keys include lastInteractionAt, so every user interaction cancels the pending delay and
@@ -267,10 +265,10 @@ fun AppAdFlowHost(
             // starts, isRunning or isAdShowing changes, which restarts this effect and would
             // cancel a child coroutine.
             activity.lifecycleScope.launch {
-                runIdleRewardAd(
+                IdleRewardLauncher(
                     coordinator = coordinator,
                     activity = activity,
-                )
+                ).run()
             }
         }
     }
@@ -353,24 +351,24 @@ private fun SplashAdOverlay(
         // With label "x" this gives {"label":"x","source":"app_flow"}.
         val sessionPlace = buildAdPlaceData(request.label, "app_flow")
         val session = reporter.createSession(
-            codeId = sessionCodeId,
-            mediaType = "splash",
-            adName = sessionAdName,
-            place = sessionPlace,
+            placementId = sessionCodeId,
+            adType = "splash",
+            placeId = sessionAdName,
+            placeData = sessionPlace,
         )
         val (widthPx, heightPx) = splashRequestSizePx(context)
         flowLog("开屏广告请求尺寸：广告位=${request.codeId}，widthPx=$widthPx，heightPx=$heightPx")
         // withTimeoutOrNull yields null when loading takes longer than 5 s. The session is then
         // marked failed and the overlay completes without ever binding.
         val loadedAd = withTimeoutOrNull(SPLASH_LOAD_TIMEOUT_MS) {
-            loadSplashAd(
+            SplashAdLoader(
                 context = context,
                 request = request,
                 widthPx = widthPx,
                 heightPx = heightPx,
                 reporter = reporter,
                 session = session,
-            )
+            ).load()
         }
         if (loadedAd == null) {
             reporter.markFail(
@@ -393,7 +391,7 @@ private fun SplashAdOverlay(
         // The flag is set before bind. The update callback reassigns the container on later
         // recompositions, so without it the same ad could be bound more than once.
         hasBoundAd = true
-        ad.bind(container, createSplashListener(reporter, request, onComplete))
+        ad.bind(container, SplashAdListener(reporter, request, onComplete))
     }
 
     Box(

@@ -35,7 +35,7 @@ class AppAdRepository(context: Context) {
      * telemetry 用途：active 上报、新手完成上报。
      */
     private val telemetryRepository = DramaTelemetryRepository(
-        api = DramaTelemetryNetwork.createService(appContext),
+        service = DramaTelemetryNetwork.createService(appContext),
         deviceInfoProvider = DramaDeviceInfoProvider(appContext),
         tokenStorage = DramaTokenStorage(appContext),
     )
@@ -47,7 +47,7 @@ class AppAdRepository(context: Context) {
         val activeResult = runCatching {
             telemetryRepository.reportActive(
                 ActiveReportRequest(
-                    source = "mi",
+                    channel = "mi",
                 ),
             )
         }

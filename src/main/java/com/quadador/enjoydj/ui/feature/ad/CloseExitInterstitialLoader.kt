@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.quadador.enjoydj.sdk.ads.LoadedPangleFullScreenAd
 
 /** 预加载新手奖励退出时的全屏插屏；加载失败返回 null。 */
-class CloseExitInterstitialLoader(
+internal class CloseExitInterstitialLoader(
     private val coordinator: AppAdCoordinator,
     private val activity: FragmentActivity,
 ) {
@@ -17,7 +17,7 @@ class CloseExitInterstitialLoader(
             coordinator.preloadInterstitialAd(
                 activity = activity,
                 codeId = "103974994",
-                usageTag = "newbie_reward_exit_interstitial",
+                label = "newbie_reward_exit_interstitial",
             )
         }.getOrNull()
     }

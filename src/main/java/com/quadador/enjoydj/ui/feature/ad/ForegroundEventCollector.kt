@@ -9,7 +9,7 @@ import com.quadador.enjoydj.ui.feature.app.DramaRoute
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 
-class ForegroundEventCollector(
+internal class ForegroundEventCollector(
     private val activity: FragmentActivity,
     private val currentRoute: State<DramaRoute>,
     private val coordinator: AppAdCoordinator,

@@ -8,12 +8,12 @@ import com.quadador.enjoydj.sdk.ads.LoadedPangleFullScreenAd
  *
  * 加载失败时静默返回 null。
  */
-class PreActionInterstitialLoader(
+internal class PreActionInterstitialLoader(
     private val coordinator: AppAdCoordinator,
     private val activity: FragmentActivity,
 ) {
     /**
-     * Uses the same code ID as PreDialogInterstitialLoader; only usageTag tells the two placements
+     * Uses the same code ID as PreDialogInterstitialLoader; only label tells the two placements
      * apart. Any failure returns null.
      */
     suspend fun load(): LoadedPangleFullScreenAd? {
@@ -21,7 +21,7 @@ class PreActionInterstitialLoader(
             coordinator.preloadInterstitialAd(
                 activity = activity,
                 codeId = "103975616",
-                usageTag = "newbie_dialog_auto_interstitial",
+                label = "newbie_dialog_auto_interstitial",
             )
         }.getOrNull()
     }

@@ -8,12 +8,12 @@ import com.quadador.enjoydj.sdk.ads.LoadedPangleRewardAd
  *
  * 加载失败时静默返回 null。
  */
-class PreActionRewardLoader(
+internal class PreActionRewardLoader(
     private val coordinator: AppAdCoordinator,
     private val activity: FragmentActivity,
 ) {
     /**
-     * Uses the same code ID as RewardLoader; usageTag marks this as the automatic dialog
+     * Uses the same code ID as RewardLoader; label marks this as the automatic dialog
      * placement. Any failure returns null.
      */
     suspend fun load(): LoadedPangleRewardAd? {
@@ -21,7 +21,7 @@ class PreActionRewardLoader(
             coordinator.preloadRewardAd(
                 activity = activity,
                 codeId = "103974057",
-                usageTag = "newbie_dialog_auto_reward",
+                label = "newbie_dialog_auto_reward",
             )
         }.getOrNull()
     }

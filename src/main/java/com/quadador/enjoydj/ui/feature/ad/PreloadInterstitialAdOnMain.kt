@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Loads one interstitial on the main dispatcher and returns it. Returns null if loading or
  * reporting throws; the failure is logged and reported, not rethrown.
  */
-suspend fun preloadInterstitialAdOnMain(
+internal suspend fun preloadInterstitialAdOnMain(
     activity: FragmentActivity,
     codeId: String,
     coordinator: AppAdCoordinator,
@@ -26,7 +26,7 @@ suspend fun preloadInterstitialAdOnMain(
             val interstitialLoader = PangleAdManager.from(activity).interstitial
             val loaded =
                 interstitialLoader.load(
-                    PangleInterstitialAdRequest(codeId = codeId, count = 1),
+                    PangleInterstitialAdRequest(codeId = codeId),
                     activity,
                 )
             // The ad is bound to the session before the fill is marked.
@@ -34,8 +34,7 @@ suspend fun preloadInterstitialAdOnMain(
             coordinator.adLifecycleReporter.markFill(session)
             loaded
         }.onFailure { t ->
-            coordinator.adLifecycleReporter.markFail(session = session, message = t.message)
-            coordinator.adLifecycleReporter.markFail(session = session, message = t.message)
+            coordinator.adLifecycleReporter.markFail(session = session, errorMessage = t.message)
             flowWarn("插屏广告预加载失败：广告位=$codeId", t)
         }.getOrNull()
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Loads one reward ad with a fixed reward of 1 "reward" and returns it. Returns null on any
  * failure, which is only logged here.
  */
-suspend fun preloadRewardAdOnMain(
+internal suspend fun preloadRewardAdOnMain(
     activity: FragmentActivity,
     codeId: String,
     coordinator: AppAdCoordinator,
@@ -30,7 +30,6 @@ suspend fun preloadRewardAdOnMain(
                         codeId = codeId,
                         rewardName = "reward",
                         rewardAmount = 1,
-                        count = 1,
                     ),
                     activity,
                 )

@@ -4,12 +4,12 @@ import androidx.fragment.app.FragmentActivity
 import com.quadador.enjoydj.sdk.ads.LoadedPangleRewardAd
 
 /** 新手奖励激励视频；加载失败返回 null。 */
-class RewardLoader(
+internal class RewardLoader(
     private val coordinator: AppAdCoordinator,
     private val activity: FragmentActivity,
 ) {
     /**
-     * Shares its code ID with PreActionRewardLoader, and usageTag separates them. Any exception
+     * Shares its code ID with PreActionRewardLoader, and label separates them. Any exception
      * during preload returns null.
      */
     suspend fun load(): LoadedPangleRewardAd? {
@@ -17,7 +17,7 @@ class RewardLoader(
             coordinator.preloadRewardAd(
                 activity = activity,
                 codeId = "103974057",
-                usageTag = "newbie_reward",
+                label = "newbie_reward",
             )
         }.getOrNull()
     }

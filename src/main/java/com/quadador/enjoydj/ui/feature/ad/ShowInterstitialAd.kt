@@ -8,7 +8,7 @@ import com.quadador.enjoydj.sdk.ads.LoadedPangleFullScreenAd
  * Errors are logged and returned in the Result rather than thrown; an ad that fails to load still
  * counts as success.
  */
-suspend fun AppAdCoordinator.showInterstitialAd(
+internal suspend fun AppAdCoordinator.showInterstitialAd(
     preloadedAd: LoadedPangleFullScreenAd?,
     activity: FragmentActivity,
     codeId: String,
@@ -17,8 +17,8 @@ suspend fun AppAdCoordinator.showInterstitialAd(
     runCatching {
         val ad = preloadedAd ?: preloadInterstitialAd(activity, codeId, label)
         if (ad == null) {
-            flowWarn("插屏广告跳过：节点=${label.stepDisplayName()}，广告位=$codeId，原因=加载失败或超时")
+            flowWarn("插屏广告跳过：节点=${stepDisplayName(label)}，广告位=$codeId，原因=加载失败或超时")
         } else {
             waitForInterstitialClose(activity, ad, label, codeId)
         }
-    }.onFailure { flowWarn("插屏广告失败：节点=${label.stepDisplayName()}，广告位=$codeId", it) }
+    }.onFailure { flowWarn("插屏广告失败：节点=${stepDisplayName(label)}，广告位=$codeId", it) }

@@ -7,7 +7,7 @@ import com.quadador.enjoydj.sdk.ads.LoadedPangleRewardAd
 /**
  * Never throws: a missing ad or any error yields a Failed outcome with false.
  */
-suspend fun AppAdCoordinator.showRewardAd(
+internal suspend fun AppAdCoordinator.showRewardAd(
     preloadedAd: LoadedPangleRewardAd?,
     activity: FragmentActivity,
     codeId: String,
@@ -16,12 +16,12 @@ suspend fun AppAdCoordinator.showRewardAd(
     // Loads on demand only when nothing was preloaded.
     val ad = preloadedAd ?: preloadRewardAd(activity, codeId, label)
     if (ad == null) {
-        flowWarn("激励视频跳过：节点=${label.stepDisplayName()}，广告位=$codeId，原因=加载失败或超时")
+        flowWarn("激励视频跳过：节点=${stepDisplayName(label)}，广告位=$codeId，原因=加载失败或超时")
         RewardOutcome(RewardResult.Failed, false)
     } else {
         waitForRewardResult(activity, ad, label, codeId)
     }
 }.getOrElse { error ->
-    flowWarn("激励视频失败：节点=${label.stepDisplayName()}，广告位=$codeId", error)
+    flowWarn("激励视频失败：节点=${stepDisplayName(label)}，广告位=$codeId", error)
     RewardOutcome(RewardResult.Failed, false)
 }

@@ -3,7 +3,7 @@ package com.quadador.enjoydj.ui.feature.ad
 import com.quadador.enjoydj.sdk.ads.LoadedPangleSplashAd
 
 /** 第二段开屏广告。 */
-class Splash2Loader(
+internal class Splash2Loader(
     private val coordinator: AppAdCoordinator,
 ) {
     /**
@@ -13,7 +13,7 @@ class Splash2Loader(
         return runCatching {
             coordinator.preloadSplashAd(
                 codeId = "103973566",
-                usageTag = "newbie_splash_2",
+                label = "newbie_splash_2",
             )
         }.getOrNull()
     }

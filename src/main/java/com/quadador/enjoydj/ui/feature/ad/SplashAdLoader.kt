@@ -8,7 +8,7 @@ import com.quadador.enjoydj.sdk.ads.PangleSplashAdRequest
 import com.quadador.enjoydj.telemetry.DramaAdLifecycleReporter
 import com.quadador.enjoydj.telemetry.DramaAdLifecycleSession
 
-class SplashAdLoader(
+internal class SplashAdLoader(
     private val context: Context,
     private val request: SplashRequest,
     private val widthPx: Int,
@@ -24,9 +24,9 @@ class SplashAdLoader(
             PangleAdManager.from(context).splash.load(
                 request = PangleSplashAdRequest(
                     codeId = request.codeId,
-                    timeoutMs = 5_000,
-                    widthPx = widthPx,
-                    heightPx = heightPx,
+                    timeoutMillis = 5_000,
+                    imageWidthPx = widthPx,
+                    imageHeightPx = heightPx,
                 ),
                 context = context,
             ).also { ad ->

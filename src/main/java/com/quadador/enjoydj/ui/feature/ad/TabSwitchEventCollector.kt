@@ -8,7 +8,7 @@ import com.quadador.enjoydj.ui.feature.app.DramaRoute
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 
-class TabSwitchEventCollector(
+internal class TabSwitchEventCollector(
     private val route: DramaRoute,
     private val activity: FragmentActivity,
     private val coordinator: AppAdCoordinator,

@@ -2,7 +2,7 @@ package com.quadador.enjoydj.ui.feature.ad
 
 import androidx.fragment.app.FragmentActivity
 
-class TabSwitchInterstitialLauncher(
+internal class TabSwitchInterstitialLauncher(
     private val coordinator: AppAdCoordinator,
     private val activity: FragmentActivity,
 ) {

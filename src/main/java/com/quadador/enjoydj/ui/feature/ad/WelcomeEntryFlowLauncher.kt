@@ -2,7 +2,7 @@ package com.quadador.enjoydj.ui.feature.ad
 
 import androidx.fragment.app.FragmentActivity
 
-class WelcomeEntryFlowLauncher(
+internal class WelcomeEntryFlowLauncher(
     private val coordinator: AppAdCoordinator,
     private val activity: FragmentActivity,
     private val onWelcomeEntryFinished: () -> Unit,

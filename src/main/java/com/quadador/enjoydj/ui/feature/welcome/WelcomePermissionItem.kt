@@ -5,7 +5,7 @@ import androidx.compose.ui.text.AnnotatedString
 /**
  * One permission row: icon resource, title and styled description text.
  */
-private data class WelcomePermissionItem(
+internal data class WelcomePermissionItem(
     val iconRes: Int,
     val title: String,
     val description: androidx.compose.ui.text.AnnotatedString,

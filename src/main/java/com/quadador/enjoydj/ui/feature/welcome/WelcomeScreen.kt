@@ -25,6 +25,7 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
@@ -67,7 +68,7 @@ fun WelcomeScreen() {
         val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date())
         val tokenStorage = DramaTokenStorage(context)
         // With no stored token the text is only the random number and date.
-        val token = tokenStorage.getUserToken() ?: ""
+        val token = tokenStorage.userToken ?: ""
         "$random$date$token"
     }
     
@@ -99,10 +100,16 @@ fun WelcomeScreen() {
 }
 
 @Composable
-fun WelcomeBackground(progress: Float, displayUserInfo: String = "") {
+fun WelcomeBackground(
+    progress: Float = 0f,
+    displayUserInfo: String = "",
+    loadingText: String = "首次加载中，请稍后...",
+    alpha: Float = 1f,
+) {
     Box(
         modifier = Modifier
             .fillMaxSize()
+            .alpha(alpha)
             .testTag("welcome_screen")
     ) {
         // Crop fills the whole screen and trims the image edges to keep its aspect ratio.
@@ -178,7 +185,7 @@ fun WelcomeBackground(progress: Float, displayUserInfo: String = "") {
             }
             Spacer(modifier = Modifier.height(7.dp))
             Text(
-                text = "首次加载中，请稍后...",
+                text = loadingText,
                 modifier = Modifier.fillMaxWidth(),
                 color = Color.White,
                 fontSize = 12.sp,

@@ -55,7 +55,7 @@ fun WelcomeSplashAdScreen(
                 runCatching {
                     Log.d(TAG, "start loading splash ad codeId=$codeId")
                     manager.splash.load(
-                        PangleSplashAdRequest(codeId = codeId, timeoutMs = 3_500),
+                        PangleSplashAdRequest(codeId = codeId, timeoutMillis = 3_500),
                         context
                     )
                 }.onFailure { error ->
