@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds one stored lambda that renders OneTapLoginScreen with its default arguments. Every caller
  * shares this single instance.
  */
-object `ComposableSingletons$OneTapLoginScreenKt` {
+object ComposableSingletonsOneTapLoginScreenKt {
     internal val `lambda$1186149169`: @Composable () -> Unit = {
         OneTapLoginScreen()
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds one stored lambda that renders SmsLoginScreen with its default arguments. Every caller
  * shares this single instance.
  */
-object `ComposableSingletons$SmsLoginScreenKt` {
+object ComposableSingletonsSmsLoginScreenKt {
     internal val `lambda$-1305933055`: @Composable () -> Unit = {
         SmsLoginScreen()
     }

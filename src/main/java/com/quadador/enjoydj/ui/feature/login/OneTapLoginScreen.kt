@@ -122,15 +122,14 @@ fun OneTapLoginScreen(
                 )
             }
 
-            // The callback ignores the value it is given and flips the current state, so each call
-            // inverts agreed.
+            // The callback flips the current state, so each call inverts agreed.
             AgreementRow(
                 checked = agreed,
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 39.dp.scaled(phoneScale))
                     .testTag("one_tap_agreement"),
-                onCheckedChange = { agreed = !agreed },
+                onToggle = { agreed = !agreed },
             )
         }
 

@@ -109,15 +109,15 @@ fun SmsLoginScreen(
                 onClick = onPrimaryClick,
             )
 
-            // The handler flips the stored flag rather than using the value it is passed, so every
-            // callback toggles the checkbox and the button's enabled state together.
+            // The handler flips the stored flag, so every callback toggles the checkbox and the
+            // button's enabled state together.
             AgreementRow(
                 checked = isAgreementChecked,
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 40.dp.scaled(scale))
                     .testTag("sms_login_agreement"),
-                onCheckedChange = { isAgreementChecked = !isAgreementChecked },
+                onToggle = { isAgreementChecked = !isAgreementChecked },
             )
         }
     }

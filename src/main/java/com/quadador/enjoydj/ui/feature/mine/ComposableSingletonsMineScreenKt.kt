@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds one stored lambda that renders MineScreen with its default arguments. Every caller shares
  * this single instance.
  */
-object `ComposableSingletons$MineScreenKt` {
+object ComposableSingletonsMineScreenKt {
     internal val `lambda$-535906315`: @Composable () -> Unit = {
         MineScreen()
     }

@@ -77,7 +77,7 @@ fun MineScreen(
     // The list starts from whatever the repository already holds, with null treated as empty, so
     // the first frame shows either the cached history or the empty state before any load finishes.
     // It lives only as long as this composition.
-    val historyDramas = remember { mutableStateOf(DramaHistoryRepository.getDramas() ?: emptyList()) }
+    val historyDramas = remember { mutableStateOf(DramaHistoryRepository.dramas ?: emptyList()) }
 
     // Keyed on Unit, so this runs once each time the screen enters composition, not on
     // recomposition. A successful load replaces the whole list. A failed load keeps whatever was
@@ -132,7 +132,7 @@ fun MineScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = scaled(15.dp, scale), vertical = scaled(12.dp, scale)),
-                        scene = "mine_bottom_feed"
+                        adKey = "mine_bottom_feed"
                     )
                 }
             }
@@ -142,8 +142,8 @@ fun MineScreen(
         // This is declared after the list inside the same Box, so it draws on top of it and stays
         // pinned to the bottom.
         BottomNavBar(
-            selected = AppDestination.Mine,
-            false,
+            current = AppDestination.Mine,
+            dark = false,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
@@ -505,7 +505,7 @@ private fun MineHistoryBlock(
                         ) {
                             // Blank main cover falls back to the first alternate cover
                             CachedAsyncImage(
-                                imageUrl = drama.coverImage
+                                model = drama.coverImage
                                     ?.takeIf { it.isNotBlank() }
                                     ?: drama.coverImages2?.firstOrNull()?.url,
                                 contentDescription = drama.title,

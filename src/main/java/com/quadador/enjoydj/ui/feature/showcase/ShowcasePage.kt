@@ -4,7 +4,7 @@ package com.quadador.enjoydj.ui.feature.showcase
  * 页面展示导航菜单中的页面及其显示名称。
  */
 
-private enum class ShowcasePage(val label: String) {
+internal enum class ShowcasePage(val label: String) {
     /**
      * The constant name identifies the page; label is its display text.
      */

@@ -17,7 +17,7 @@ internal class DownloadingItemContent(
         DownloadingRow(
             item = item,
             modifier = Modifier.testTag(DownloadingTags.item(index)),
-            isFirst = index == 0,
+            highlighted = index == 0,
             onActionClick = remember(onItemActionClick, index) {
                 ItemActionClick(onItemActionClick, index)
             },

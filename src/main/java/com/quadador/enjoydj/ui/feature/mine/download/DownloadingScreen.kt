@@ -154,7 +154,7 @@ private fun DownloadTabs(onDownloadedTabClick: () -> Unit) {
  * row.
  */
 @Composable
-fun DownloadingRow(
+internal fun DownloadingRow(
     item: DownloadingItemUi,
     modifier: Modifier = Modifier,
     highlighted: Boolean,

@@ -82,37 +82,37 @@ private fun MyLikesScreenPreview() {
 private val myLikesPosters = listOf(
     PosterUiModel(
         title = "这里显示短剧...",
-        episodeText = "共10集",
+        subtitle = "共10集",
         imageRes = R.drawable.enjoydj_square_top2,
         badge = PosterBadge.Hot
     ),
     PosterUiModel(
         title = "共赴荣耀",
-        episodeText = "更新至12集",
+        subtitle = "更新至12集",
         imageRes = R.drawable.enjoydj_square_top1,
         badge = PosterBadge.New
     ),
     PosterUiModel(
         title = "越过灰烬拥抱你",
-        episodeText = "全20集",
+        subtitle = "全20集",
         imageRes = R.drawable.enjoydj_square_top4,
         badge = PosterBadge.None
     ),
     PosterUiModel(
         title = "许你一场悲欢",
-        episodeText = "全24集",
+        subtitle = "全24集",
         imageRes = R.drawable.enjoydj_square_top2,
         badge = PosterBadge.None
     ),
     PosterUiModel(
         title = "私会",
-        episodeText = "全18集",
+        subtitle = "全18集",
         imageRes = R.drawable.enjoydj_square_top1,
         badge = PosterBadge.Hot
     ),
     PosterUiModel(
         title = "陆家太子爷成了女儿奴",
-        episodeText = "更新至16集",
+        subtitle = "更新至16集",
         imageRes = R.drawable.enjoydj_square_top4,
         badge = PosterBadge.None
     )

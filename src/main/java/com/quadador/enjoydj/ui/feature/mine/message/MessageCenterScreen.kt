@@ -56,24 +56,24 @@ fun MessageCenterScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        Text(text = item.userName)
-                        Text(text = item.date, color = Color.Gray)
+                        Text(text = item.title)
+                        Text(text = item.time, color = Color.Gray)
                     }
-                    Text(text = item.actionText)
+                    Text(text = item.action)
                     // The reply line needs both parts; if either the prefix or the content is
                     // null, the whole line is dropped rather than showing a half-built string.
-                    if (item.replyPrefix != null && item.replyContent != null) {
-                        Text(text = "${item.replyPrefix}${item.replyContent}")
+                    if (item.replyPrefix != null && item.replyValue != null) {
+                        Text(text = "${item.replyPrefix}${item.replyValue}")
                     }
                     // A deleted comment replaces the quoted summary
-                    if (item.shouldShowDeletedComment) {
+                    if (item.deleted) {
                         Text(text = CommentDeletedText, color = Color.Gray)
                     } else {
                         Text(text = item.summary, color = Color.Gray)
                     }
                     // When actions are hidden, neither like nor reply can be clicked for that
                     // entry, so its index never reaches the callbacks.
-                    if (!item.shouldHideActions) {
+                    if (!item.liked) {
                         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                             Text(
                                 text = LikeText,
@@ -106,34 +106,34 @@ private fun MessageCenterScreenPreview() {
  */
 private val messageItems = listOf(
     InteractiveMessageUi(
-        userName = MessageUserNameText,
-        date = "2025-07",
-        actionText = ReplyCommentText,
+        title = MessageUserNameText,
+        time = "2025-07",
+        action = ReplyCommentText,
         summary = SummaryText,
         replyPrefix = ReplyPrefixText,
-        replyContent = ReplyValueText
+        replyValue = ReplyValueText
     ),
     InteractiveMessageUi(
-        userName = MessageUserNameText,
-        date = "2025-07",
-        actionText = ReplyCommentText,
+        title = MessageUserNameText,
+        time = "2025-07",
+        action = ReplyCommentText,
         summary = SummaryText,
-        shouldShowDeletedComment = true
+        deleted = true
     ),
     InteractiveMessageUi(
-        userName = MessageUserNameText,
-        date = "2025-07",
-        actionText = LikeCommentText,
+        title = MessageUserNameText,
+        time = "2025-07",
+        action = LikeCommentText,
         summary = SummaryText
     ),
     InteractiveMessageUi(
-        userName = MessageUserNameText,
-        date = "2025-07",
-        actionText = ReplyCommentText,
+        title = MessageUserNameText,
+        time = "2025-07",
+        action = ReplyCommentText,
         summary = SummaryText,
         replyPrefix = ReplyPrefixText,
-        replyContent = ReplyValueText,
-        shouldHideActions = true
+        replyValue = ReplyValueText,
+        liked = true
     )
 )
 

@@ -57,13 +57,13 @@ internal fun MinorModeDialogScreen(
                 modifier = Modifier.fillMaxWidth(),
                 title = MinorModeTitle,
                 description = MinorModeDescription,
-                confirmText = MinorModeConfirmText,
+                actionText = MinorModeConfirmText,
                 secondaryText = if (isMinorModeEnabled) {
                     "\u5173\u95ed\u672a\u6210\u5e74\u6a21\u5f0f"
                 } else {
                     "\u5f00\u542f\u672a\u6210\u5e74\u6a21\u5f0f"
                 },
-                onConfirmClick = onConfirmClick,
+                onActionClick = onConfirmClick,
                 onSecondaryClick = onOpenMinorModeClick
             )
             Text(

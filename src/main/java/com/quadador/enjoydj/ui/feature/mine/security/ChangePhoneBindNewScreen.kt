@@ -12,7 +12,7 @@ import com.quadador.enjoydj.ui.theme.EnjoydjappTheme
 
 /**
  * Shown in the phone-number slot instead of a number; the template receives it with
- * currentPhoneIsPlaceholder set.
+ * firstFieldHint set.
  */
 private const val NewPhoneHintText = "请输入新手机号"
 private const val ConfirmChangePhoneText = "确认更换手机号"
@@ -34,19 +34,19 @@ fun ChangePhoneBindNewScreen(
         contentAlignment = Alignment.TopStart,
     ) {
         ChangePhoneTemplate(
-            subtitle = null,
-            currentPhone = NewPhoneHintText,
-            currentPhoneIsPlaceholder = true,
-            codePlaceholder = "请输入短信验证码",
-            codeIsPlaceholder = true,
-            requestCodeText = "获取短信验证码",
-            requestCodeEnabledColor = Color(0xFFFD2C22),
-            title = ConfirmChangePhoneText,
-            showInputMode = false,
-            showResendHint = false,
+            helper = null,
+            firstField = NewPhoneHintText,
+            firstFieldHint = true,
+            secondField = "请输入短信验证码",
+            secondFieldHint = true,
+            rightActionText = "获取短信验证码",
+            rightActionColor = Color(0xFFFD2C22),
+            buttonText = ConfirmChangePhoneText,
+            buttonEnabled = true,
+            showClear = false,
             onBackClick = onBackClick,
-            onRequestCodeClick = onRequestCodeClick,
-            onConfirmClick = onConfirmClick,
+            onActionClick = onRequestCodeClick,
+            onButtonClick = onConfirmClick,
         )
     }
 }

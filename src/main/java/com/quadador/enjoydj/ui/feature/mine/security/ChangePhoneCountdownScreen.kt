@@ -29,17 +29,17 @@ fun ChangePhoneCountdownScreen(
         // Every value is a fixed sample: "23s" is a constant string, so nothing here counts down.
         // The resend callback is passed in as the template's request-code handler.
         ChangePhoneTemplate(
-            subtitle = "为保障您的账户安全，需要对现在绑定的手机号进行短信验证",
-            currentPhone = "138****0000",
-            codePlaceholder = "6789",
-            requestCodeText = "23s后重新获取",
-            requestCodeEnabledColor = Color(0xFF9BA4BE),
-            title = "验证后绑定新手机号",
-            showInputMode = true,
-            showResendHint = true,
+            helper = "为保障您的账户安全，需要对现在绑定的手机号进行短信验证",
+            firstField = "138****0000",
+            secondField = "6789",
+            rightActionText = "23s后重新获取",
+            rightActionColor = Color(0xFF9BA4BE),
+            buttonText = "验证后绑定新手机号",
+            buttonEnabled = true,
+            showClear = true,
             onBackClick = onBackClick,
-            onRequestCodeClick = onResendClick,
-            onConfirmClick = onConfirmClick,
+            onActionClick = onResendClick,
+            onButtonClick = onConfirmClick,
         )
     }
 }

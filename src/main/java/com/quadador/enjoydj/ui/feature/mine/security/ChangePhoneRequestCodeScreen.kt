@@ -25,17 +25,16 @@ fun ChangePhoneRequestCodeScreen(
         // calls onConfirmClick but is passed as disabled here.
         ChangePhoneTemplate(
             onBackClick = onBackClick,
-            description = ChangePhoneHelperText,
-            phoneNumber = "130****0000",
-            codePlaceholder = SmsCodeHintText,
-            showInlineAction = true,
-            inlineActionText = GetSmsCodeText,
-            inlineActionColor = Color(0xFFFD2C22),
-            primaryActionText = BindNewPhoneText,
-            smsCodeFieldAttachedToTestTag = false,
-            primaryActionEnabled = false,
-            onCodeAction = onRequestCodeClick,
-            onPrimaryClick = onConfirmClick,
+            helper = ChangePhoneHelperText,
+            firstField = "130****0000",
+            secondField = SmsCodeHintText,
+            rightActionText = GetSmsCodeText,
+            rightActionColor = Color(0xFFFD2C22),
+            buttonText = BindNewPhoneText,
+            buttonEnabled = false,
+            showClear = false,
+            onActionClick = onRequestCodeClick,
+            onButtonClick = onConfirmClick,
         )
     }
 }

@@ -22,20 +22,20 @@ fun ChangePhoneResendScreen(
         modifier = Modifier.testTag(ChangePhoneResendTags.Screen),
         contentAlignment = Alignment.TopStart,
     ) {
-        // The primary button is the resend action here, so it goes to onResendClick, and the
-        // secondary button confirms. The phone, code and texts are fixed values.
+        // The inline action is the resend action here, so it goes to onResendClick, and the
+        // button confirms. The phone, code and texts are fixed values.
         ChangePhoneTemplate(
-            description = "为保障您的账户安全，需要对现在绑定的手机号进行短信验证",
-            maskedPhone = "138****0000",
-            codePreview = "6789",
-            primaryCtaText = "重新发送",
-            resendColor = Color(0xFF15B5FF),
-            secondaryCta = "验证后绑定新手机号",
-            showResend = true,
-            showNote = true,
+            helper = "为保障您的账户安全，需要对现在绑定的手机号进行短信验证",
+            firstField = "138****0000",
+            secondField = "6789",
+            rightActionText = "重新发送",
+            rightActionColor = Color(0xFF15B5FF),
+            buttonText = "验证后绑定新手机号",
+            buttonEnabled = true,
+            showClear = false,
             onBackClick = onBackClick,
-            onPrimaryClick = onResendClick,
-            onSecondaryClick = onConfirmClick,
+            onActionClick = onResendClick,
+            onButtonClick = onConfirmClick,
         )
     }
 }

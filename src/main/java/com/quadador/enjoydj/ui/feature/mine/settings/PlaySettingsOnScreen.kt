@@ -69,7 +69,7 @@ fun PlaySettingsSheet(
     ) {
         SimpleTopBar(
             title = PlaySettingsTitle,
-            onCloseClick = onCloseClick
+            onBackClick = onCloseClick
         )
 
         Column(

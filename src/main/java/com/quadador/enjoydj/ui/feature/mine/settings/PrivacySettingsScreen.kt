@@ -55,12 +55,12 @@ fun PrivacySettingsScreen(
             ) {
                 SettingsInfoCard(
                     title = "当前状态",
-                    content = "乐看免费短剧会在提供短剧浏览、播放、搜索、追剧、登录和基础安全能力时，按隐私政策说明处理必要信息。",
-                    status = if (hasAcceptedPrivacyPolicy) "已同意" else "未同意",
+                    description = "乐看免费短剧会在提供短剧浏览、播放、搜索、追剧、登录和基础安全能力时，按隐私政策说明处理必要信息。",
+                    trailing = if (hasAcceptedPrivacyPolicy) "已同意" else "未同意",
                 )
                 SettingsInfoCard(
                     title = "隐私协议范围",
-                    content = "隐私设置页用于说明当前应用的隐私政策执行状态，以及用户协议和隐私相关处理原则，不再承载系统权限或个人信息清单的跳转入口。",
+                    description = "隐私设置页用于说明当前应用的隐私政策执行状态，以及用户协议和隐私相关处理原则，不再承载系统权限或个人信息清单的跳转入口。",
                 )
             }
             SectionGap()
@@ -69,7 +69,8 @@ fun PrivacySettingsScreen(
                 modifier = Modifier.padding(bottom = 20.dp),
             ) {
                 SettingsInfoCard(
-                    content = "如需查看完整内容，可前往“关于我们”页面查阅《用户协议》和《隐私政策》。",
+                    title = "",
+                    description = "如需查看完整内容，可前往“关于我们”页面查阅《用户协议》和《隐私政策》。",
                 )
             }
         }

@@ -101,3 +101,16 @@ fun SettingsInfoCard(
         )
     }
 }
+
+/**
+ * One plain line of body text inside a SettingsInfoSection, in the card description style.
+ */
+@Composable
+fun InfoText(text: String) {
+    Text(
+        text = text,
+        color = Color(0xFF6E7687),
+        fontSize = 13.sp,
+        lineHeight = 20.sp,
+    )
+}

@@ -61,7 +61,7 @@ fun SettingsScreen(
                 .testTag("settings_screen"),
     ) {
         SimpleTopBar(
-            text = "",
+            title = "",
             onBackClick = onBackClick,
         )
 
@@ -74,40 +74,38 @@ fun SettingsScreen(
             SectionGap()
 
             SettingsRow(
-                text = "",
-                showArrow = true,
+                title = "",
                 onClick = { onRowClick(PrivacyPolicyKey) },
             )
             SettingsRow(
-                text = "",
-                showArrow = true,
+                title = "",
                 onClick = { onRowClick(UserAgreementKey) },
             )
             SettingsRow(
-                text = "",
+                title = "",
                 onClick = { onRowClick("") },
             )
             SettingsRow(
-                text = "个人信息收集清单",
+                title = "个人信息收集清单",
                 onClick = { onRowClick("个人信息收集清单") },
             )
             SettingsRow(
-                text = "第三方信息共享清单",
+                title = "第三方信息共享清单",
                 onClick = { onRowClick("第三方信息共享清单") },
             )
 
             SectionGap()
 
             SettingsRow(
-                text = "",
+                title = "",
                 onClick = { onRowClick("") },
             )
 
             SectionGap()
 
             SettingsRow(
-                text = "",
-                rightText = formatCacheSize(cacheBytes),
+                title = "",
+                value = formatCacheSize(cacheBytes),
                 onClick = onClearCacheClick,
             )
 

@@ -62,7 +62,7 @@ fun SystemPermissionListScreen(
                         SettingsInfoCard(
                             title = item.displayName,
                             description = "${item.reason}\n权限标识：${item.permissionName}",
-                            status = item.status,
+                            trailing = item.status,
                         )
                     }
                 }
