@@ -23,11 +23,11 @@ internal object ComposableSingletonsHistoryScreenKt {
         )
     }
     /**
-     * Passes an empty continueItems list, so no continue-watching entries are shown.
+     * Passes an empty historyItems list, so the empty state is shown.
      */
     internal val `lambda$-1125365924`: @Composable () -> Unit = {
         HistoryScreen(
-            continueItems = emptyList()
+            historyItems = emptyList()
         )
     }
     internal val `lambda$779556554`: @Composable RowScope.() -> Unit = {

@@ -197,7 +197,6 @@ fun HistoryScreen(
                         isFavoriteLoading = drama.id in processingFavoriteIds,
                         onContinueWatchClick = onContinueWatchClick,
                         onFavoriteClick = onFavoriteClick@{ item ->
-                            HomeRepository.ensureCached(item)
                             // Membership is by id alone, so every row sharing this id counts as
                             // busy. A second tap before the callback returns is dropped here.
                             if (item.id in processingFavoriteIds) {
@@ -207,41 +206,41 @@ fun HistoryScreen(
                             // whatever the result. The spinner therefore lasts exactly one round
                             // trip.
                             processingFavoriteIds = processingFavoriteIds + item.id
-                            // 备注：收藏结果以 SDK 回调为准，成功后同步回 HomeRepository。
-                            DJXSdkBridge.toggleFavorite(
+                            // 备注：收藏结果以 SDK 回调为准。
+                            val onResult: (DJXDrama?) -> Unit = { result ->
+                                fun clearLoadingAndApplyResult() {
+                                    // Reads the current state when the callback runs, not the
+                                    // set captured at click time. A toggle on another drama
+                                    // that started in between is kept.
+                                    processingFavoriteIds = processingFavoriteIds - item.id
+                                    // A null result only clears the spinner and leaves the row
+                                    // as it was. A non-null result replaces the one entry
+                                    // matching both id and episode index.
+                                    result?.let { updated ->
+                                        dramas = dramas.map { existing ->
+                                            if (existing.id == updated.id && existing.index == updated.index) {
+                                                updated
+                                            } else {
+                                                existing
+                                            }
+                                        }
+                                    }
+                                }
+
+                                // 备注：回调可能不在主线程，UI 更新统一切回主线程。
+                                if (Looper.myLooper() == Looper.getMainLooper()) {
+                                    clearLoadingAndApplyResult()
+                                } else {
+                                    Handler(Looper.getMainLooper()).post {
+                                        clearLoadingAndApplyResult()
+                                    }
+                                }
+                            }
+                            DramaHistoryRepository.updateFavorite(
                                 item,
                                 !item.isFavor,
-                                onResult = { result ->
-                                    fun clearLoadingAndApplyResult() {
-                                        // Reads the current state when the callback runs, not the
-                                        // set captured at click time. A toggle on another drama
-                                        // that started in between is kept.
-                                        processingFavoriteIds = processingFavoriteIds - item.id
-                                        // A null result only clears the spinner and leaves the row
-                                        // as it was. A non-null result replaces the one entry
-                                        // matching both id and episode index.
-                                        result?.let { updated ->
-                                            dramas = dramas.map { existing ->
-                                                if (existing.id == updated.id && existing.index == updated.index) {
-                                                    updated
-                                                } else {
-                                                    existing
-                                                }
-                                            }
-                                            HomeRepository.upsert(updated)
-                                        }
-                                    }
-
-                                    // 备注：回调可能不在主线程，UI 更新统一切回主线程。
-                                    if (Looper.myLooper() == Looper.getMainLooper()) {
-                                        clearLoadingAndApplyResult()
-                                    } else {
-                                        Handler(Looper.getMainLooper()).post {
-                                            clearLoadingAndApplyResult()
-                                        }
-                                    }
-                                },
-                                loadingSeconds = 10
+                                onSuccess = onResult,
+                                onError = { onResult(null) }
                             )
                         }
                     )
@@ -358,7 +357,7 @@ private fun EmptyHistoryPlaceholder(scale: Float, onBrowseHistory: () -> Unit, m
 }
 
 @Composable
-private fun HistoryRow(
+internal fun HistoryRow(
     scale: Float,
     index: Int,
     drama: DJXDrama,
@@ -381,7 +380,7 @@ private fun HistoryRow(
     ) {
         Box(contentAlignment = Alignment.TopStart) {
             CachedAsyncImage(
-                imageUrl = drama.coverImage?.takeIf(String::isNotBlank) ?: drama.coverImages2?.firstOrNull()?.url,
+                model = drama.coverImage?.takeIf(String::isNotBlank) ?: drama.coverImages2?.firstOrNull()?.url,
                 contentDescription = drama.title.orEmpty(),
                 modifier = Modifier.width(scaled(78.dp, scale)).height(scaled(100.dp, scale)).clip(RoundedCornerShape(scaled(10.dp, scale))),
                 contentScale = ContentScale.Crop

@@ -62,8 +62,8 @@ class ItemsIndexedItemLambda(
             scale = scale,
             index = index,
             drama = drama,
-            isFirst = isFirst,
-            isFavorBusy = isFavorBusy,
+            blueAction = isFirst,
+            isFavoriteLoading = isFavorBusy,
             onContinueWatchClick = onContinueWatchClick,
             onFavoriteClick = onFavoriteClick,
         )

@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
@@ -188,13 +187,7 @@ fun RankScreen(
                     .padding(horizontal = 20.dp.scaled(phoneScale))
                     .testTag("rank_list"),
             ) {
-                itemsIndexed(items) { _, item ->
-                    RankRow(
-                        item = item,
-                        scale = phoneScale,
-                        onClick = { onItemClick(item) },
-                    )
-                }
+                rankItemContent(phoneScale, items, { _, item -> item.dramaId }, onItemClick)
             }
         }
         BottomNavBar(
@@ -289,7 +282,7 @@ private fun RankHeader(
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.spacedBy(9.dp.scaled(scale)),
         ) {
-            RankConstants.tabs.forEach { item ->
+            RankConstants.Tabs.forEach { item ->
                 RankTabChip(
                     text = item.label,
                     selected = tab == item,
@@ -373,7 +366,7 @@ private fun RankTabChip(
 }
 
 @Composable
-private fun RankRow(
+internal fun RankRow(
     item: RankDramaItem,
     scale: Float,
     modifier: Modifier = Modifier,

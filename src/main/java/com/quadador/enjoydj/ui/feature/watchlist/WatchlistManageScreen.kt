@@ -122,8 +122,8 @@ fun WatchlistManageScreen(
 
         // Last child of the outer Box, so it draws over the lower part of the grid image.
         BottomNavBar(
-            selectedDestination = AppDestination.Watchlist,
-            useTabBackground = false,
+            current = AppDestination.Watchlist,
+            dark = false,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth(),

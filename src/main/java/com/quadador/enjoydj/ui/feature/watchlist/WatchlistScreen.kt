@@ -152,8 +152,8 @@ fun WatchlistScreen(
             }
         }
         BottomNavBar(
-            selected = AppDestination.Watchlist,
-            isLoggedIn = false,
+            current = AppDestination.Watchlist,
+            dark = false,
             onDestinationClick = onDestinationClick,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
@@ -337,7 +337,7 @@ private fun WatchlistPosterCard(
             val coverUrl = drama.coverImage?.takeIf { it.isNotBlank() }
                 ?: drama.coverImages2?.firstOrNull()?.url?.takeIf { it.isNotBlank() }
             CachedAsyncImage(
-                imageUrl = coverUrl,
+                model = coverUrl,
                 contentDescription = drama.title.orEmpty(),
                 modifier = Modifier
                     .fillMaxWidth()

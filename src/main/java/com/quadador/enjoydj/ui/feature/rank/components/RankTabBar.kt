@@ -63,7 +63,7 @@ fun RankTabBar(
                 Text(
                     text = title,
                     fontSize = 16.sp,
-                    color = if (isSelected) DramaColors.tabBlue else UnselectedText,
+                    color = if (isSelected) DramaColors.TabBlue else UnselectedText,
                 )
             }
         }
