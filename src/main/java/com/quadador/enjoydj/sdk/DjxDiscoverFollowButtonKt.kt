@@ -68,7 +68,7 @@ private fun buildTopScrim(context: Context): View {
     }
 }
 
-private fun buildBottomScrim(context: Context): View {
+internal fun buildBottomScrim(context: Context): View {
     return View(context).apply {
         layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -324,11 +324,6 @@ private fun showEpisodeSheet(
     }
 
     fun renderContent() {
-        episodeRanges = buildEpisodeRanges(sheetData.resolvedTotal())
-        // Recomputed on every render because a details merge can change the total; an episode
-        // outside every range falls back to index 0.
-        selectedRange = episodeRanges.indexOfFirst { selectedEpisode in it }.let { index -> if (index >= 0) index else 0 }
-
         // Content is rebuilt from scratch on each render, so the old view must be removed first.
         contentFrame.removeAllViews()
         // Checks the content as well as the tab, so the intro view is never built without intro
@@ -347,6 +342,10 @@ private fun showEpisodeSheet(
                         selectedEpisode = episode
                         onEpisodeSelected?.invoke(selectedEpisode)
                         dialog.dismiss()
+                        renderContent()
+                    },
+                    onRangeChanged = { rangeIndex ->
+                        selectedRange = rangeIndex
                         renderContent()
                     },
                 ),
@@ -389,13 +388,17 @@ private fun showEpisodeSheet(
         sheetData = sheetData.merge(detail)
         // Keeps the selected episode within the new total if the details report fewer episodes.
         selectedEpisode = selectedEpisode.coerceAtMost(sheetData.resolvedTotal())
+        // A details merge can change the total, so the ranges and the selected one are recomputed;
+        // an episode outside every range falls back to index 0.
+        episodeRanges = buildEpisodeRanges(sheetData.resolvedTotal())
+        selectedRange = episodeRanges.indexOfFirst { selectedEpisode in it }.let { index -> if (index >= 0) index else 0 }
         syncHeader()
         syncTabs()
         renderContent()
     }
 }
 
-private fun buildHeaderView(context: Context): LinearLayout {
+internal fun buildHeaderView(context: Context): LinearLayout {
     return LinearLayout(context).apply {
         layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -468,7 +471,7 @@ private fun buildHeaderView(context: Context): LinearLayout {
     }
 }
 
-private fun buildTabsView(context: Context): LinearLayout {
+internal fun buildTabsView(context: Context): LinearLayout {
     return LinearLayout(context).apply {
         layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -565,12 +568,13 @@ private fun buildIntroContent(context: Context, sheetData: DramaSheetData): Scro
     }
 }
 
-private fun buildEpisodesContent(
+internal fun buildEpisodesContent(
     context: Context,
     ranges: List<IntRange>,
     selectedRange: Int,
     selectedEpisode: Int,
     onChanged: (rangeIndex: Int, episode: Int) -> Unit,
+    onRangeChanged: (rangeIndex: Int) -> Unit,
 ): LinearLayout {
     return LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
@@ -589,7 +593,7 @@ private fun buildEpisodesContent(
                 addView(
                     buildRangeButton(context, "${range.first}-${range.last}", index == selectedRange).apply {
                         setOnClickListener {
-                            onChanged(index, selectedEpisode)
+                            onRangeChanged(index)
                         }
                     },
                 )
@@ -625,7 +629,7 @@ private fun buildEpisodesContent(
     }
 }
 
-private fun requestDramaDetails(dramaId: Long?, root: View, onLoaded: (DJXDrama) -> Unit) {
+internal fun requestDramaDetails(dramaId: Long?, root: View, onLoaded: (DJXDrama) -> Unit) {
     // A null or non-positive id sends no request, so the sheet keeps the data taken from extra.
     val validId = dramaId?.takeIf { it > 0L } ?: return
     DJXSdk.service().requestDrama(
@@ -645,7 +649,7 @@ private fun requestDramaDetails(dramaId: Long?, root: View, onLoaded: (DJXDrama)
     )
 }
 
-private fun buildRangeButton(context: Context, text: String, selected: Boolean): TextView {
+internal fun buildRangeButton(context: Context, text: String, selected: Boolean): TextView {
     return TextView(context).apply {
         layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -660,7 +664,7 @@ private fun buildRangeButton(context: Context, text: String, selected: Boolean):
     }
 }
 
-private fun buildEpisodeCell(
+internal fun buildEpisodeCell(
     context: Context,
     episode: Int,
     selected: Boolean,
@@ -684,7 +688,7 @@ private fun buildEpisodeCell(
     }
 }
 
-private fun renderTags(container: LinearLayout, tags: List<String>) {
+internal fun renderTags(container: LinearLayout, tags: List<String>) {
     container.removeAllViews()
     container.visibility = if (tags.isEmpty()) View.GONE else View.VISIBLE
     val context = container.context
@@ -713,7 +717,7 @@ private fun renderTags(container: LinearLayout, tags: List<String>) {
 }
 
 // Clicks the SDK's own favorite button in the same window so its state stays in sync.
-private fun triggerSdkFavorite(root: View) {
+internal fun triggerSdkFavorite(root: View) {
     val resId = root.resources.getIdentifier("djx_btn_draw_favor", "id", root.context.packageName)
     // getIdentifier returns 0 when no id has that name; in that case nothing is clicked.
     if (resId == 0) return
@@ -723,7 +727,7 @@ private fun triggerSdkFavorite(root: View) {
 }
 
 // Splits 1..total into consecutive ranges of up to 30 episodes.
-private fun buildEpisodeRanges(total: Int): List<IntRange> {
+internal fun buildEpisodeRanges(total: Int): List<IntRange> {
     val result = mutableListOf<IntRange>()
     var start = 1
     while (start <= total) {
@@ -807,7 +811,7 @@ private fun buildRealIntroRows(data: DramaSheetData): List<String> {
     )
 }
 
-private fun extractString(extra: Map<String, Any?>?, vararg keys: String): String? {
+internal fun extractString(extra: Map<String, Any?>?, vararg keys: String): String? {
     keys.forEach { key ->
         val value = extra?.get(key)?.toString()?.takeIf { it.isNotBlank() && it != "null" }
         if (value != null) return value
@@ -815,12 +819,12 @@ private fun extractString(extra: Map<String, Any?>?, vararg keys: String): Strin
     return null
 }
 
-private fun extractInt(extra: Map<String, Any?>?, vararg keys: String): Int? {
+internal fun extractInt(extra: Map<String, Any?>?, vararg keys: String): Int? {
     // Non-numeric, zero or negative values give null.
     return extractString(extra, *keys)?.toIntOrNull()?.takeIf { it > 0 }
 }
 
-private fun extractLong(extra: Map<String, Any?>?, vararg keys: String): Long? {
+internal fun extractLong(extra: Map<String, Any?>?, vararg keys: String): Long? {
     return extractString(extra, *keys)?.toLongOrNull()?.takeIf { it > 0L }
 }
 
@@ -834,7 +838,7 @@ private fun extractBoolean(extra: Map<String, Any?>?, vararg keys: String): Bool
 
 private fun extractFavoriteCount(data: DramaSheetData): Int? = null
 
-private fun Context.roundedRect(color: String, radiusDp: Int): GradientDrawable {
+internal fun Context.roundedRect(color: String, radiusDp: Int): GradientDrawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         // The radius is used as pixels exactly as given; callers pass values already converted
@@ -844,7 +848,7 @@ private fun Context.roundedRect(color: String, radiusDp: Int): GradientDrawable 
     }
 }
 
-private fun Context.topRoundedRect(color: String, radiusDp: Int): GradientDrawable {
+internal fun Context.topRoundedRect(color: String, radiusDp: Int): GradientDrawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         val radius = radiusDp.toFloat()
@@ -860,7 +864,7 @@ private fun Context.topRoundedRect(color: String, radiusDp: Int): GradientDrawab
     }
 }
 
-private fun Context.dp(value: Int): Int {
+internal fun Context.dp(value: Int): Int {
     // The result is truncated toward zero, e.g. 10 dp at density 2.75 gives 27 px.
     return (value * resources.displayMetrics.density).toInt()
 }

@@ -3,9 +3,9 @@ package com.quadador.enjoydj.sdk
 import com.bytedance.sdk.djx.model.DJXDrama
 
 /**
- * File-private holder, so only code in this file can read or replace it.
+ * Process-wide holder of the player sheet's related dramas.
  */
-private object PlayerRelatedDramaCache {
+internal object PlayerRelatedDramaCache {
     /**
      * Null means no list has been stored yet, which is different from an empty list.
      */

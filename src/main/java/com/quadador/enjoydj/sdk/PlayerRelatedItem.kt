@@ -5,7 +5,7 @@ import android.graphics.Color
 /**
  * Badge colors default to empty and the text color to white, so a caller may set only badgeText.
  */
-private data class PlayerRelatedItem(
+internal data class PlayerRelatedItem(
     val title: String,
     val subtitle: String,
     val coverUrl: String?,

@@ -1,9 +1,9 @@
 package com.quadador.enjoydj.sdk
 
 /**
- * File-private, so it cannot be swapped with SheetTab even though the constants match.
+ * The player sheet's tabs; kept apart from SheetTab even though the constants match.
  */
-private enum class PlayerSheetTab {
+internal enum class PlayerSheetTab {
     INTRO,
     EPISODES
 }

@@ -1,9 +1,9 @@
 package com.quadador.enjoydj.sdk
 
 /**
- * File-private, so it cannot be swapped with PlayerSheetTab even though the constants match.
+ * The discover sheet's tabs; kept apart from PlayerSheetTab even though the constants match.
  */
-private enum class SheetTab {
+internal enum class SheetTab {
     INTRO,
     EPISODES
 }

@@ -6,4 +6,4 @@ import android.view.View
 /**
  * Adds nothing to View, so its size comes only from the layout it is placed in.
  */
-private class SpaceView(context: Context) : View(context)
+internal class SpaceView(context: Context) : View(context)

@@ -179,18 +179,18 @@ private fun extractSelectedDrama(dramaInfo: Map<String, Any>?, currentEpisode: I
     ?: return null
   return SelectedDrama(
     id = dramaId,
-    initialEpisode = currentEpisode.coerceAtLeast(1),
+    index = currentEpisode.coerceAtLeast(1),
     title = dramaObject?.title?.takeIf { it.isNotBlank() }
       ?: dramaInfo?.get("title")?.toString().orEmpty().ifBlank { "短剧播放" },
-    coverImage = dramaObject?.coverImage?.takeIf { it.isNotBlank() }
+    coverUrl = dramaObject?.coverImage?.takeIf { it.isNotBlank() }
       ?: dramaObject?.coverImages2?.firstOrNull()?.url?.takeIf { it.isNotBlank() }
       ?: dramaInfo?.get("cover_image")?.toString(),
     description = dramaObject?.desc?.takeIf { it.isNotBlank() }
       ?: dramaInfo?.get("description")?.toString(),
-    episodes = dramaObject?.total?.takeIf { it > 0 }
+    total = dramaObject?.total?.takeIf { it > 0 }
       ?: dramaInfo?.get("total")?.toString()?.toIntOrNull(),
-    tag = dramaObject?.type?.takeIf { it.isNotBlank() }
+    type = dramaObject?.type?.takeIf { it.isNotBlank() }
       ?: dramaInfo?.get("type")?.toString(),
-    playCount = dramaObject?.favoriteCount?.takeIf { it > 0 },
+    favoriteCount = dramaObject?.favoriteCount?.takeIf { it > 0 },
   )
 }

@@ -69,13 +69,13 @@ fun HomeScreen(
         application?.let { DjxSdkManager.initialize(it) }
     }
     DisposableEffect(Unit) {
-        DiscoverHomeBridge.setOnFreeAllClick { drama ->
+        DiscoverHomeBridge.onFreeAllClick = { drama ->
             currentOnFreeAllClick(drama)
         }
         // Clearing the callback stops the bridge from holding and calling into a composition that
         // has left the screen.
         onDispose {
-            DiscoverHomeBridge.setOnFreeAllClick(null)
+            DiscoverHomeBridge.onFreeAllClick = null
         }
     }
 
@@ -121,8 +121,8 @@ fun HomeScreen(
 
         // Drawn last in the Box, so the nav bar sits above the discover content and status cards.
         BottomNavBar(
-            selected = AppDestination.Discover,
-            showWatchLauncher = true,
+            current = AppDestination.Discover,
+            dark = true,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth(),

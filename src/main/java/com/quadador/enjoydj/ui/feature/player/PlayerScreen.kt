@@ -43,7 +43,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import com.bytedance.sdk.djx.DJXSdk
-import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaListener
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.quadador.enjoydj.R
 import com.quadador.enjoydj.sdk.createDramaDetailConfig
@@ -51,7 +50,6 @@ import com.quadador.enjoydj.sdk.createPlayerOverlayView
 import com.quadador.enjoydj.sdk.DjxSdkManager
 import com.quadador.enjoydj.sdk.DjxSdkState
 import com.quadador.enjoydj.sdk.ads.PangleAdManager
-import com.quadador.enjoydj.sdk.ads.PangleFullScreenListener
 import com.quadador.enjoydj.sdk.ads.PangleInterstitialAdRequest
 import com.quadador.enjoydj.telemetry.DramaAdLifecycleReporter
 import com.quadador.enjoydj.telemetry.dramaAdPlaceName
@@ -69,7 +67,7 @@ fun PlayerScreen(
     onUnlockCancel: () -> Unit = {}
 ) {
     val context = LocalContext.current
-    val activity = findFragmentActivity(context)
+    val activity = context.findFragmentActivity()
     val application = context.applicationContext as? Application
     val sdkState by DjxSdkManager.state.collectAsState()
 
@@ -89,10 +87,10 @@ fun PlayerScreen(
         val dramaId = drama.id
         val reporter = DramaAdLifecycleReporter.from(pangleActivity)
         val session = reporter.createSession(
-            codeId = PLAYER_START_INTERSTITIAL_CODE_ID,
+            placementId = PLAYER_START_INTERSTITIAL_CODE_ID,
             adType = "insert",
-            placeName = dramaAdPlaceName(PLAYER_START_INTERSTITIAL_CODE_ID),
-            extraJson = """{"label":"player_start_interstitial","source":"player","dramaId":"$dramaId"}"""
+            placeId = dramaAdPlaceName(PLAYER_START_INTERSTITIAL_CODE_ID),
+            placeData = """{"label":"player_start_interstitial","source":"player","dramaId":"$dramaId"}"""
         )
         // A failed load marks the session failed, and getOrNull then yields null, so nothing is
         // shown.
@@ -108,11 +106,11 @@ fun PlayerScreen(
                 reporter.markFill(session)
             }
             .onFailure { error ->
-                reporter.markFail(session, message = error.message)
+                reporter.markFail(session, errorMessage = error.message)
             }
             .getOrNull()?.show(
                 activity = pangleActivity,
-                listener = object : PangleFullScreenListener {}
+                listener = PlayerInterstitialListener(reporter, dramaId)
             )
     }
 
@@ -159,7 +157,8 @@ private fun PlayerDetailHost(
     val fragmentTag = remember(dramaId, startIndex) { "djx_player_${dramaId}_$startIndex" }
     var pendingUnlock by remember { mutableStateOf<PendingUnlockRequest?>(null) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
-    var currentEpisode by rememberSaveable(dramaId, startIndex) { mutableStateOf(startIndex) }
+    val currentEpisodeState = rememberSaveable(dramaId, startIndex) { mutableStateOf(startIndex) }
+    val currentEpisode by currentEpisodeState
     val density = LocalContext.current.resources.displayMetrics.density
     // Converts the dp threshold to pixels; at density 3, 72dp is 216px of drag.
     val swipeThreshold = SwipeThreshold.value * density
@@ -171,12 +170,7 @@ private fun PlayerDetailHost(
     // Removes the fragment when this host leaves composition or the tag changes;
     // commitAllowingStateLoss lets this happen even after state is saved.
     DisposableEffect(activity, fragmentTag) {
-        onDispose {
-            val fragmentManager = activity.supportFragmentManager
-            fragmentManager.findFragmentByTag(fragmentTag)?.let { fragment ->
-                fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
-            }
-        }
+        FragmentTagDisposer(activity, fragmentTag)
     }
 
     Box(
@@ -220,7 +214,7 @@ private fun PlayerDetailHost(
                             dramaId,
                             startIndex,
                             createDramaDetailConfig(
-                                object : IDJXDramaListener() {},
+                                PlayerDetailParamsListener(currentEpisodeState),
                                 { nextDrama, unlockInfo, onConfirm ->
                                     pendingUnlock = PendingUnlockRequest(nextDrama, unlockInfo, onConfirm)
                                 },

@@ -1,0 +1,68 @@
+package com.quadador.enjoydj.ui.feature.home
+
+import android.app.Application
+import android.content.ComponentName
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.quadador.enjoydj.sdk.DjxSdkManager
+import com.quadador.enjoydj.sdk.DjxSdkState
+import com.quadador.enjoydj.ui.feature.app.SelectedDrama
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    val rule = createAndroidComposeRule<FragmentActivity>()
+
+    // The manifest declares no plain FragmentActivity, so it is registered before the rule starts one.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Application>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, FragmentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }.around(rule)
+
+    private fun findText(text: String): TextView? = rule.activity.window.decorView.findText(text)
+
+    @Test
+    fun startedHomeShowsTheFeedWithTheOverlayAndFreeAllHandsTheDramaToTheApp() {
+        val opened = mutableListOf<SelectedDrama>()
+        rule.setContent { HomeScreen(onFreeAllClick = { opened += it }) }
+
+        rule.waitUntil(5_000) { DjxSdkManager.state.value == DjxSdkState.Started }
+        rule.waitUntil(5_000) { findText("免费看全集") != null }
+        // The overlay of the feed's first drama (the stand-in's catalog) sits over the feed page.
+        val title = findText("总裁的契约新娘")!!
+        assertEquals(View.VISIBLE, title.visibility)
+
+        findText("免费看全集")!!.performClick()
+        rule.waitForIdle()
+
+        val drama = opened.single()
+        assertEquals(1001L, drama.id)
+        assertEquals(1, drama.index)
+        assertEquals("总裁的契约新娘", drama.title)
+        assertEquals(80, drama.total)
+    }
+}
+
+private fun View.findText(text: String): TextView? = when (this) {
+    is TextView -> takeIf { it.text.toString() == text }
+    is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+    else -> null
+}
