@@ -24,6 +24,12 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // 使用 ViewBinding 初始化布局
+        // The content view comes first: window.insetsController reads the decor view, which
+        // setContentView creates.
+        binding = ActivitySplashBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
         // insetsController exists only from API 30 (R), so older versions fall back to the
         // deprecated systemUiVisibility flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -40,10 +46,6 @@ class SplashActivity : AppCompatActivity() {
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     )
         }
-
-        // 使用 ViewBinding 初始化布局
-        binding = ActivitySplashBinding.inflate(layoutInflater)
-        setContentView(binding.root)
 
         // dp转px
         val density = resources.displayMetrics.density

@@ -10,7 +10,7 @@ internal class SplashResumeObserver : LifecycleEventObserver {
      * Only events whose target state is RESUMED are acted on; all others pass through.
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        if (event.getTargetState() === Lifecycle.State.RESUMED) {
+        if (event.targetState === Lifecycle.State.RESUMED) {
             throw NullPointerException()
         }
     }

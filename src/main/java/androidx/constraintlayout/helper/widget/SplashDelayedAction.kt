@@ -1,0 +1,17 @@
+package androidx.constraintlayout.helper.widget
+
+import android.content.Intent
+import com.elroro.flutter_base.MainActivity
+import com.elroro.flutter_base.SplashActivity
+
+/**
+ * The splash's delayed step: opens the Flutter MainActivity and finishes the splash. caseId is the
+ * number of this lambda in R8's merged lambda group; the splash's step is the only case here.
+ */
+class SplashDelayedAction(private val activity: SplashActivity, private val caseId: Int) : Runnable {
+
+    override fun run() {
+        activity.startActivity(Intent(activity, MainActivity::class.java))
+        activity.finish()
+    }
+}
