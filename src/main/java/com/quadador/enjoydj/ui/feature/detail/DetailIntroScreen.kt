@@ -461,7 +461,7 @@ private fun DetailRelatedCard(scale: Float, model: PosterUiModel) {
     ) {
         Box {
             CachedAsyncImage(
-                imageModel = model.imageUrl ?: model.imageRes,
+                model = model.imageUrl ?: model.imageRes,
                 contentDescription = model.title,
                 modifier = Modifier
                     .width(scaled(120.dp, scale))

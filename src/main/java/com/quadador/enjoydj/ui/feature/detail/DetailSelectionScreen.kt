@@ -39,11 +39,9 @@ fun DetailSelectionScreen(
     onBackClick: () -> Unit = {},
     onEpisodeClick: (Int) -> Unit = {}
 ) {
-    // Values 0, 1 and 2 match the three range labels below. Only the label colour reads this
-    // value; the grid ignores it.
+    // Values 0, 1 and 2 match the three range labels below and pick the episodes the grid shows.
     val selectedRange = remember { mutableIntStateOf(0) }
-    // This starts on index 0, which is the current-episode cell, so the grid opens with no
-    // highlighted cell.
+    // No episode is numbered 0, so the grid opens with no highlighted cell.
     val selectedEpisode = remember { mutableIntStateOf(0) }
     val scale = rememberPhoneScale()
 
@@ -61,18 +59,18 @@ fun DetailSelectionScreen(
         // the phone. These offsets and introHeight have to change together.
         DetailTopArea(
             scale = scale,
-            backgroundRes = R.drawable.enjoydj_selection_bg,
-            posterRes = R.drawable.enjoydj_selection_cover,
-            badgeText = "已追",
-            titleLines = null,
-            statusColor = Color(0x26FFFFFF),
-            showReminding = false,
-            introHeight = 607.dp,
-            onFavoriteClick = onBackClick,
-            onShareClick = {},
-            onPosterClick = onBackClick,
-            onPlayClick = {},
-            playActionsContent = {
+            heroRes = R.drawable.enjoydj_selection_bg,
+            coverRes = R.drawable.enjoydj_selection_cover,
+            actionText = "已追",
+            actionBrush = null,
+            actionBackground = Color(0x26FFFFFF),
+            introSelected = false,
+            bodyHeight = 607.dp,
+            onBackClick = onBackClick,
+            onActionClick = {},
+            onIntroClick = onBackClick,
+            onSelectionClick = {},
+            extraContent = {
                 Row(
                     modifier = Modifier.padding(
                         start = scaled(15.dp, scale),
@@ -90,6 +88,7 @@ fun DetailSelectionScreen(
 
                 EpisodeGridExact(
                     scale = scale,
+                    episodes = SelectionRanges[selectedRange.intValue],
                     selectedEpisode = selectedEpisode.intValue,
                     onEpisodeClick = {
                         selectedEpisode.intValue = it
@@ -105,6 +104,12 @@ fun DetailSelectionScreen(
     }
 }
 
+/** Episodes behind the range labels "1-30", "31-60" and "61-65". */
+private val SelectionRanges = listOf(1..30, 31..60, 61..65)
+
+/** The episode playing now, as the top bar's "第1集" says. */
+private const val CURRENT_EPISODE = 1
+
 @Composable
 private fun SelectionRangeText(scale: Float, text: String, selected: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Text(
@@ -117,16 +122,9 @@ private fun SelectionRangeText(scale: Float, text: String, selected: Boolean, mo
 }
 
 @Composable
-private fun EpisodeGridExact(scale: Float, selectedEpisode: Int, onEpisodeClick: (Int) -> Unit, modifier: Modifier = Modifier) {
+private fun EpisodeGridExact(scale: Float, episodes: IntRange, selectedEpisode: Int, onEpisodeClick: (Int) -> Unit, modifier: Modifier = Modifier) {
     // -1 marks the cell of the episode currently playing
-    val rows = listOf(
-        listOf(-1, 2, 3, 4, 5, 6),
-        listOf(2, 2, 3, 4, 5, 6),
-        listOf(2, 2, 3, 4, 5, 6),
-        listOf(2, 2, 3, 4, 5, 6),
-        listOf(2, 2, 3, 4, 5, 6),
-        listOf(2, 2, 3, 4, 5, 6)
-    )
+    val rows = episodes.chunked(6).map { row -> row.map { if (it == CURRENT_EPISODE) -1 else it } }
     Column(
         modifier = modifier,
         verticalArrangement = Arrangement.Top,
@@ -137,11 +135,10 @@ private fun EpisodeGridExact(scale: Float, selectedEpisode: Int, onEpisodeClick:
                 horizontalArrangement = Arrangement.spacedBy(scaled(9.dp, scale)),
                 verticalAlignment = Alignment.Top
             ) {
-                row.forEachIndexed { columnIndex, value ->
-                    val episodeIndex = rowIndex * row.size + columnIndex
-                    // The current-episode cell is never highlighted, even when its index matches.
-                    // Since selectedEpisode starts at 0, no cell is highlighted until one is
-                    // tapped.
+                row.forEach { value ->
+                    val episodeIndex = if (value == -1) CURRENT_EPISODE else value
+                    // The current-episode cell is never highlighted. Since selectedEpisode starts
+                    // at 0, no cell is highlighted until one is tapped.
                     val selected = selectedEpisode == episodeIndex && value != -1
                     // Padding comes before clip and background, so the 9dp gap below each row
                     // stays outside the coloured tile. The last row gets no bottom gap.
@@ -152,8 +149,6 @@ private fun EpisodeGridExact(scale: Float, selectedEpisode: Int, onEpisodeClick:
                             .clip(RoundedCornerShape(scaled(5.dp, scale)))
                             .background(if (selected) Color(0xFF15B5FF) else Color(0xFF262A2C))
                             .clickable {
-                                // This reports the grid index, not the displayed value, so cells
-                                // with the same label still send different indices.
                                 onEpisodeClick(episodeIndex)
                             },
                         contentAlignment = Alignment.Center

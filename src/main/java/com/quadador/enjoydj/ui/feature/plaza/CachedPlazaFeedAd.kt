@@ -8,7 +8,7 @@ import com.quadador.enjoydj.telemetry.DramaAdLifecycleSession
  * Pairs a loaded feed ad with its report session. renderedView stays null and both render flags
  * false until rendering is recorded.
  */
-private data class CachedPlazaFeedAd(
+internal data class CachedPlazaFeedAd(
     val ad: LoadedPangleFeedAd,
     val reportSession: DramaAdLifecycleSession,
     var renderedView: View? = null,

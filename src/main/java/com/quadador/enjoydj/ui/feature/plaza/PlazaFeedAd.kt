@@ -357,8 +357,8 @@ private suspend fun preloadPlazaFeedAd(
         if (loadedAd == null) {
             dramaAdReporter.markFail(
                 session = adSession,
-                message = "empty",
-                eventName = "fill_empty",
+                errorMessage = "empty",
+                stage = "fill_empty",
             )
             // Both failure paths call markLoadFinished, while the success path calls save instead.
             PlazaFeedAdCache.markLoadFinished(adKey)
@@ -374,7 +374,7 @@ private suspend fun preloadPlazaFeedAd(
     }.onFailure { throwable ->
         dramaAdReporter.markFail(
             session = adSession,
-            message = throwable.message,
+            errorMessage = throwable.message,
         )
         PlazaFeedAdCache.markLoadFinished(adKey)
         Log.w(PlazaFeedTag, "[PLAZA_FEED] 预加载信息流失败：广告位=$PLAZA_FEED_CODE_ID，节点=$adKey", throwable)
