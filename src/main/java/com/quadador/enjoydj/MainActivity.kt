@@ -23,14 +23,14 @@ class MainActivity : AppCompatActivity() {
         // An extra of any type is turned into text with toString. A missing extra leaves route
         // null.
         val route = intent.extras?.get(EXTRA_ROUTE)?.toString()
-        // Matching ignores case. An unknown name falls back to Welcome, but showSplash still
+        // Matching ignores case. An unknown name falls back to Welcome, but lockInitialRoute still
         // depends only on whether the extra was present.
         val parsedRoute = route?.let(::parseRoute) ?: DramaRoute.Welcome
         setContent {
             EnjoydjappTheme(false, false) {
                 DramaAppScreen(
                     initialRoute = parsedRoute,
-                    showSplash = route != null,
+                    lockInitialRoute = route != null,
                 )
             }
         }

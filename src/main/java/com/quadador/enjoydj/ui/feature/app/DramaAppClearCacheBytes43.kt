@@ -10,7 +10,7 @@ internal class DramaAppClearCacheBytes43(receiver: Any?) : FunctionReferenceImpl
     "clearCacheBytes",
     "clearCacheBytes()V",
     0,
-), Function0<Unit> {
+), Function0<Any?> {
     /**
      * Arity 0 matches clearCacheBytes()V. A receiver that is not a DramaAppState makes this cast
      * throw.

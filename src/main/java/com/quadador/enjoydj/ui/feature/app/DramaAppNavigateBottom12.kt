@@ -11,7 +11,7 @@ internal class DramaAppNavigateBottom12(receiver: Any?) : FunctionReferenceImpl(
     "navigateBottom",
     "navigateBottom(Lcom/quadador/enjoydj/ui/common/AppDestination;)V",
     0,
-), Function1<AppDestination, Unit> {
+), Function1<AppDestination, Any?> {
     /**
      * Throws ClassCastException unless receiver is a DramaAppState. Reference equality compares
      * owner, name, signature and receiver, so same-receiver siblings match.

@@ -11,7 +11,7 @@ internal class DramaAppNavigateBottom19(receiver: Any?) : FunctionReferenceImpl(
     "navigateBottom",
     "navigateBottom(Lcom/quadador/enjoydj/ui/common/AppDestination;)V",
     0,
-), Function1<AppDestination, Unit> {
+), Function1<AppDestination, Any?> {
     /**
      * Throws ClassCastException unless receiver is a DramaAppState. Equality compares owner, name,
      * signature and receiver, so the sibling wrappers match.

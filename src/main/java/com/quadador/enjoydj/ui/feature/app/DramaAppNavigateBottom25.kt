@@ -11,7 +11,7 @@ internal class DramaAppNavigateBottom25(receiver: Any?) : FunctionReferenceImpl(
     "navigateBottom",
     "navigateBottom(Lcom/quadador/enjoydj/ui/common/AppDestination;)V",
     0,
-), Function1<AppDestination, Unit> {
+), Function1<AppDestination, Any?> {
     /**
      * Throws ClassCastException unless receiver is a DramaAppState. Owner, name, signature and
      * receiver decide equality, so same-receiver siblings compare equal.

@@ -74,7 +74,7 @@ import kotlinx.coroutines.delay
  */
 @Composable
 fun DramaAppScreen(
-    initialRoute: DramaRoute? = DramaRoute.Welcome,
+    initialRoute: DramaRoute = DramaRoute.Welcome,
     lockInitialRoute: Boolean = false
 ) {
     val context = LocalContext.current
@@ -163,7 +163,7 @@ fun DramaAppScreen(
     val navigationBarStyle = when (appState.route) {
         DramaRoute.Home,
         DramaRoute.Rank -> NavigationBarStyle(
-            backgroundColor = DramaColors.darkBackground,
+            backgroundColor = DramaColors.DarkBackground,
             darkIcons = false
         )
         else -> NavigationBarStyle(
@@ -199,26 +199,26 @@ fun DramaAppScreen(
                             appState.markPrivacyPolicyAccepted()
                             appState.navigateRoot(DramaRoute.WelcomeSplashAd)
                         },
-                        onContinue = { appState.navigate(DramaRoute.WelcomePermissionDialog) },
-                        onOpenPrivacy = { appState.navigate(DramaRoute.PrivacySettings) },
-                        onOpenAgreement = { appState.navigate(DramaRoute.UserAgreement) },
-                        onOpenThirdParty = { appState.navigate(DramaRoute.ThirdPartyInfoSharingList) }
+                        onDecline = { appState.navigate(DramaRoute.WelcomePermissionDialog) },
+                        onPrivacyPolicyClick = { appState.navigate(DramaRoute.PrivacySettings) },
+                        onUserAgreementClick = { appState.navigate(DramaRoute.UserAgreement) },
+                        onThirdPartySdkClick = { appState.navigate(DramaRoute.ThirdPartyInfoSharingList) }
                     )
                 }
                 DramaRoute.WelcomePermissionDialog -> {
                     // Exit finishes the activity without recording acceptance, so the consent flow
                     // runs again next launch.
                     WelcomePolicyDialogScreen(
-                        onAgree = {
+                        onAccept = {
                             Log.d("DramaAppScreen", "privacy agreement accepted from permission dialog")
                             appState.markPrivacyPolicyAccepted()
                             appState.navigateRoot(DramaRoute.WelcomeSplashAd)
                         },
-                        onExit = {
+                        onDecline = {
                             activity?.finish()
                         },
-                        onOpenPrivacy = { appState.navigate(DramaRoute.PrivacySettings) },
-                        onOpenAgreement = { appState.navigate(DramaRoute.UserAgreement) }
+                        onPrivacyPolicyClick = { appState.navigate(DramaRoute.PrivacySettings) },
+                        onUserAgreementClick = { appState.navigate(DramaRoute.UserAgreement) }
                     )
                 }
                 // Same visual as Welcome. The splash ad itself comes from AppAdFlowHost reacting
@@ -228,40 +228,40 @@ fun DramaAppScreen(
                 }
                 DramaRoute.Home -> {
                     HomeScreen(
-                        onOpenPlayer = { appState.navigate(DramaRoute.Player) },
-                        onOpenDrama = { item ->
+                        onWatchClick = { appState.navigate(DramaRoute.Player) },
+                        onFreeAllClick = { item ->
                             appState.openDrama(
-                                dramaId = item.id,
-                                episodeIndex = item.index,
-                                dramaTitle = item.title,
-                                dramaCoverUrl = item.coverUrl,
-                                dataSummary = item.description,
-                                totalEpisodes = item.total,
-                                category = item.type,
+                                id = item.id,
+                                index = item.index,
+                                title = item.title,
+                                coverUrl = item.coverUrl,
+                                description = item.description,
+                                total = item.total,
+                                type = item.type,
                                 favoriteCount = item.favoriteCount
                             )
                         },
-                        onTabSelected = appState::navigateRoot
+                        onDestinationClick = appState::navigateBottom
                     )
                 }
                 DramaRoute.Player -> {
                     PlayerScreen(
-                        drama = appState.selectedDrama,
-                        onBack = navigateBack,
-                        onEpisodeChange = { index -> appState.updateSelectedDramaEpisode(index) },
-                        onOpenPlaza = { appState.navigateRoot(DramaRoute.Plaza) }
+                        selectedDrama = appState.selectedDrama,
+                        onBackClick = navigateBack,
+                        onEpisodeClick = { index -> appState.updateSelectedDramaEpisode(index) },
+                        onUnlockCancel = { appState.navigateRoot(DramaRoute.Plaza) }
                     )
                 }
                 DramaRoute.DetailIntro -> {
                     DetailIntroScreen(
-                        onBack = navigateBack,
-                        onOpenSelection = { appState.navigate(DramaRoute.DetailSelection) }
+                        onBackClick = navigateBack,
+                        onSelectEpisodesClick = { appState.navigate(DramaRoute.DetailSelection) }
                     )
                 }
                 DramaRoute.DetailSelection -> {
                     DetailSelectionScreen(
-                        onBack = navigateBack,
-                        onOpenPlayer = { appState.navigate(DramaRoute.Player) }
+                        onBackClick = navigateBack,
+                        onEpisodeClick = { appState.navigate(DramaRoute.Player) }
                     )
                 }
                 // Blank strings and non-positive counts are passed as null rather than as empty or
@@ -271,64 +271,62 @@ fun DramaAppScreen(
                     PlazaScreen(
                         onOpenPlayer = { drama ->
                             appState.openDrama(
-                                dramaId = drama.id,
-                                dramaTitle = drama.title.orEmpty(),
-                                dramaCoverUrl = drama.coverImage?.takeIf { it.isNotBlank() }
+                                id = drama.id,
+                                index = drama.index,
+                                title = drama.title.orEmpty(),
+                                coverUrl = drama.coverImage?.takeIf { it.isNotBlank() }
                                     ?: drama.coverImages2?.firstOrNull()?.url?.takeIf { it.isNotBlank() },
-                                dataSummary = drama.desc?.takeIf { it.isNotBlank() },
-                                totalEpisodes = drama.total.takeIf { it > 0 },
-                                category = drama.type?.takeIf { it.isNotBlank() },
+                                description = drama.desc?.takeIf { it.isNotBlank() },
+                                total = drama.total.takeIf { it > 0 },
+                                type = drama.type?.takeIf { it.isNotBlank() },
                                 favoriteCount = drama.favoriteCount.takeIf { it > 0 }
                             )
                         },
-                        onTabSelected = appState::navigateRoot
+                        onDestinationClick = appState::navigateBottom
                     )
                 }
                 // Shown as a tab root, so no back button.
                 DramaRoute.Watchlist -> {
                     WatchlistScreen(
-                        onManageWatchlist = { appState.navigate(DramaRoute.WatchlistManage) },
-                        onOpenDrama = { drama -> appState.openDrama(drama) },
-                        onOpenHistory = { appState.navigate(DramaRoute.History) },
-                        onBrowseDrama = { appState.navigateRoot(DramaRoute.Plaza) },
-                        onTabSelected = appState::navigateRoot,
-                        showBackButton = false
+                        onManageClick = { appState.navigate(DramaRoute.WatchlistManage) },
+                        onDramaClick = { drama -> appState.openDrama(drama) },
+                        onHistoryClick = { appState.navigate(DramaRoute.History) },
+                        onBrowseClick = { appState.navigateRoot(DramaRoute.Plaza) },
+                        onDestinationClick = appState::navigateBottom
                     )
                 }
                 // Back here navigates forward to Watchlist instead of popping the stack.
                 DramaRoute.WatchlistManage -> {
                     WatchlistManageScreen(
-                        onBack = { appState.navigate(DramaRoute.Watchlist) },
-                        onTabSelected = appState::navigateRoot
+                        onCancelClick = { appState.navigate(DramaRoute.Watchlist) },
+                        onDestinationClick = appState::navigateBottom
                     )
                 }
                 // hotCount is text: a value that is not a plain integer, or does not fit in Int,
                 // gives a null favoriteCount. Empty tags give a null category.
                 DramaRoute.Rank -> {
                     RankScreen(
-                        onBack = navigateBack,
-                        onOpenDrama = { item ->
+                        onBackClick = navigateBack,
+                        onItemClick = { item ->
                             appState.openDrama(
-                                dramaId = item.dramaId,
-                                dramaTitle = item.title,
-                                dramaCoverUrl = item.posterUrl,
-                                dataSummary = item.description,
-                                category = item.tags.firstOrNull(),
+                                id = item.dramaId,
+                                title = item.title,
+                                coverUrl = item.posterUrl,
+                                description = item.description,
+                                type = item.tags.firstOrNull(),
                                 favoriteCount = item.hotCount.toIntOrNull()
                             )
                         },
-                        onTabSelected = appState::navigateRoot
+                        onDestinationClick = appState::navigateBottom
                     )
                 }
                 // Back is a no-op and hidden because History is reached as a tab here.
                 DramaRoute.History -> {
                     HistoryScreen(
-                        onBack = {},
-                        hideBackButton = true,
-                        onOpenWatchlist = { appState.navigate(DramaRoute.Watchlist) },
-                        onBrowseDrama = { appState.navigateRoot(DramaRoute.Plaza) },
-                        onOpenDrama = { drama -> appState.openDrama(drama) },
-                        onTabSelected = appState::navigateRoot
+                        onWatchlistTabClick = { appState.navigate(DramaRoute.Watchlist) },
+                        onBrowseClick = { appState.navigateRoot(DramaRoute.Plaza) },
+                        onContinueWatchClick = { drama -> appState.openDrama(drama) },
+                        onDestinationClick = appState::navigateBottom
                     )
                 }
                 // Matched on the exact label text the screen sends. An unknown activity falls back
@@ -336,8 +334,8 @@ fun DramaAppScreen(
                 // silently changes where it leads.
                 DramaRoute.Mine -> {
                     MineScreen(
-                        onLogin = { appState.navigate(DramaRoute.OneTapLogin) },
-                        onOpenActivity = { action ->
+                        onLoginClick = { appState.navigate(DramaRoute.OneTapLogin) },
+                        onActionClick = { action ->
                             appState.navigate(
                                 when (action) {
                                     "互动消息" -> DramaRoute.MessageCenter
@@ -347,9 +345,9 @@ fun DramaAppScreen(
                                 }
                             )
                         },
-                        onOpenWatchHistory = { appState.navigate(DramaRoute.History) },
-                        onOpenDrama = { drama -> appState.openDrama(drama) },
-                        onOpenUtility = { item ->
+                        onHistoryMoreClick = { appState.navigate(DramaRoute.History) },
+                        onHistoryItemClick = { drama -> appState.openDrama(drama) },
+                        onToolClick = { item ->
                             appState.navigate(
                                 when (item) {
                                     "设置" -> DramaRoute.Settings
@@ -359,43 +357,43 @@ fun DramaAppScreen(
                                 }
                             )
                         },
-                        onTabSelected = appState::navigateRoot
+                        onDestinationClick = appState::navigateBottom
                     )
                 }
                 DramaRoute.MyComments -> {
                     MyCommentsScreen(
-                        onBack = navigateBack
+                        onBackClick = navigateBack
                     )
                 }
                 DramaRoute.MyLikes -> {
                     MyLikesScreen(
-                        onBack = navigateBack
+                        onBackClick = navigateBack
                     )
                 }
                 DramaRoute.MessageCenter -> {
                     MessageCenterScreen(
-                        onBack = navigateBack
+                        onBackClick = navigateBack
                     )
                 }
                 DramaRoute.Downloading -> {
                     DownloadingScreen(
-                        onBack = navigateBack,
-                        onOpenManagement = { appState.navigate(DramaRoute.Downloaded) }
+                        onBackClick = navigateBack,
+                        onDownloadedTabClick = { appState.navigate(DramaRoute.Downloaded) }
                     )
                 }
                 DramaRoute.Downloaded -> {
                     DownloadedScreen(
-                        onBack = navigateBack,
-                        onOpenManagement = { appState.navigate(DramaRoute.Downloading) },
-                        onOpenPlayer = { _ -> appState.navigate(DramaRoute.Player) }
+                        onBackClick = navigateBack,
+                        onDownloadingTabClick = { appState.navigate(DramaRoute.Downloading) },
+                        onContinueWatchClick = { _ -> appState.navigate(DramaRoute.Player) }
                     )
                 }
                 // Keys and display labels are both accepted, and either privacy entry opens the
                 // same page. An unmatched item navigates to Settings itself.
                 DramaRoute.Settings -> {
                     SettingsScreen(
-                        onBack = navigateBack,
-                        onOpenItem = { item ->
+                        onBackClick = navigateBack,
+                        onRowClick = { item ->
                             appState.navigate(
                                 when (item) {
                                     "settings_user_agreement" -> DramaRoute.UserAgreement
@@ -419,42 +417,42 @@ fun DramaAppScreen(
                                 }
                             )
                         },
-                        pushNotificationEnabled = appState.pushNotificationEnabled,
+                        isPushNotificationEnabled = appState.pushNotificationEnabled,
                         cacheBytes = appState.cacheBytes,
-                        onPushNotificationEnabledChange = appState::updatePushNotificationEnabled,
-                        onClearCache = appState::clearAppCache
+                        onPushNotificationToggle = appState::updatePushNotificationEnabled,
+                        onClearCacheClick = appState::clearCacheBytes
                     )
                 }
                 DramaRoute.PrivacySettings -> {
                     WebPageScreen(
-                        topBarTitle = "隐私政策",
+                        title = "隐私政策",
                         url = privacyPolicyUrl(),
-                        onBack = navigateBack
+                        onBackClick = navigateBack
                     )
                 }
                 DramaRoute.UserAgreement -> {
                     WebPageScreen(
-                        topBarTitle = "用户协议",
+                        title = "用户协议",
                         url = userAgreementUrl(),
-                        onBack = navigateBack
+                        onBackClick = navigateBack
                     )
                 }
                 DramaRoute.SystemPermissionList -> {
                     SystemPermissionListScreen(
-                        onBack = navigateBack
+                        onBackClick = navigateBack
                     )
                 }
                 DramaRoute.PersonalInfoCollectionList -> {
                     PersonalInfoCollectionScreen(
-                        onBack = navigateBack
+                        onBackClick = navigateBack
                     )
                 }
                 // The SDK list address comes from the init store's flow and can change while this
                 // screen is shown.
                 DramaRoute.ThirdPartyInfoSharingList -> {
                     ThirdPartyInfoSharingScreen(
-                        onBack = navigateBack,
-                        sdkListUrl = sdkUrl
+                        onBackClick = navigateBack,
+                        sdkUrl = sdkUrl
                     )
                 }
                 DramaRoute.HelpFeedback -> {
@@ -466,9 +464,9 @@ fun DramaAppScreen(
                 // value. Each switch moves to the opposite screen rather than popping.
                 DramaRoute.PlaySettingsOn -> {
                     PlaySettingsOnScreen(
-                        enabled = appState.autoMuteEnabled,
-                        onBack = navigateBack,
-                        onSwitch = {
+                        checked = appState.autoMuteEnabled,
+                        onCloseClick = navigateBack,
+                        onSwitchClick = {
                             appState.updateAutoMuteEnabled(false)
                             appState.navigate(DramaRoute.PlaySettingsOff)
                         }
@@ -476,9 +474,9 @@ fun DramaAppScreen(
                 }
                 DramaRoute.PlaySettingsOff -> {
                     PlaySettingsOffScreen(
-                        enabled = appState.autoMuteEnabled,
-                        onBack = navigateBack,
-                        onSwitch = {
+                        checked = appState.autoMuteEnabled,
+                        onCloseClick = navigateBack,
+                        onSwitchClick = {
                             appState.updateAutoMuteEnabled(true)
                             appState.navigate(DramaRoute.PlaySettingsOn)
                         }
@@ -486,50 +484,50 @@ fun DramaAppScreen(
                 }
                 DramaRoute.AccountSecurity -> {
                     AccountSecurityScreen(
-                        onBack = navigateBack,
-                        onAddPhone = { appState.navigate(DramaRoute.ChangePhoneRequestCode) }
+                        onBackClick = navigateBack,
+                        onPhoneClick = { appState.navigate(DramaRoute.ChangePhoneRequestCode) }
                     )
                 }
                 DramaRoute.ChangePhoneRequestCode -> {
                     ChangePhoneRequestCodeScreen(
-                        onBack = navigateBack,
-                        onCodeSent = { appState.navigate(DramaRoute.ChangePhoneCountdown) },
-                        onSkip = { appState.navigate(DramaRoute.ChangePhoneBindNew) }
+                        onBackClick = navigateBack,
+                        onRequestCodeClick = { appState.navigate(DramaRoute.ChangePhoneCountdown) },
+                        onConfirmClick = { appState.navigate(DramaRoute.ChangePhoneBindNew) }
                     )
                 }
                 DramaRoute.ChangePhoneCountdown -> {
                     ChangePhoneCountdownScreen(
-                        onBack = navigateBack,
-                        onResend = { appState.navigate(DramaRoute.ChangePhoneResend) },
-                        onContinue = { appState.navigate(DramaRoute.ChangePhoneBindNew) }
+                        onBackClick = navigateBack,
+                        onResendClick = { appState.navigate(DramaRoute.ChangePhoneResend) },
+                        onConfirmClick = { appState.navigate(DramaRoute.ChangePhoneBindNew) }
                     )
                 }
                 DramaRoute.ChangePhoneResend -> {
                     ChangePhoneResendScreen(
-                        onBack = navigateBack,
-                        onStartCountdown = { appState.navigate(DramaRoute.ChangePhoneCountdown) },
-                        onContinue = { appState.navigate(DramaRoute.ChangePhoneBindNew) }
+                        onBackClick = navigateBack,
+                        onResendClick = { appState.navigate(DramaRoute.ChangePhoneCountdown) },
+                        onConfirmClick = { appState.navigate(DramaRoute.ChangePhoneBindNew) }
                     )
                 }
                 DramaRoute.ChangePhoneBindNew -> {
                     ChangePhoneBindNewScreen(
-                        onBack = navigateBack,
-                        onChooseAnotherMethod = { appState.navigate(DramaRoute.ChangePhoneResend) },
-                        onBound = { appState.navigate(DramaRoute.AccountSecurity) }
+                        onBackClick = navigateBack,
+                        onRequestCodeClick = { appState.navigate(DramaRoute.ChangePhoneResend) },
+                        onConfirmClick = { appState.navigate(DramaRoute.AccountSecurity) }
                     )
                 }
                 DramaRoute.OneTapLogin -> {
                     OneTapLoginScreen(
-                        onBack = navigateBack,
-                        onLoginSuccess = { appState.navigate(DramaRoute.Mine) },
-                        onOpenSms = { appState.navigate(DramaRoute.SmsLogin) }
+                        onBackClick = navigateBack,
+                        onLoginClick = { appState.navigate(DramaRoute.Mine) },
+                        onSwitchLoginClick = { appState.navigate(DramaRoute.SmsLogin) }
                     )
                 }
                 DramaRoute.SmsLogin -> {
                     SmsLoginScreen(
-                        onBack = navigateBack,
-                        onOpenOneTap = { appState.navigate(DramaRoute.SmsLogin) },
-                        onLoginSuccess = { appState.navigate(DramaRoute.Mine) }
+                        onBackClick = navigateBack,
+                        onRequestCodeClick = { appState.navigate(DramaRoute.Mine) },
+                        onPrimaryClick = { appState.navigate(DramaRoute.OneTapLogin) }
                     )
                 }
                 // When minor mode is on, the primary action goes straight to the password dialog
@@ -537,9 +535,9 @@ fun DramaAppScreen(
                 // Mine rather than popping.
                 DramaRoute.MinorModeDialog -> {
                     MinorModeDialogScreen(
-                        enabled = appState.minorModeEnabled,
-                        onClose = { appState.navigate(DramaRoute.Mine) },
-                        onPrimaryAction = {
+                        isMinorModeEnabled = appState.minorModeEnabled,
+                        onDismissClick = { appState.navigate(DramaRoute.Mine) },
+                        onOpenMinorModeClick = {
                             if (appState.minorModeEnabled) {
                                 // Must run before navigating: SetPasswordDialog reads the prepared
                                 // action to decide its mode.
@@ -549,14 +547,14 @@ fun DramaAppScreen(
                                 appState.navigate(DramaRoute.MinorModeInfo)
                             }
                         },
-                        onBack = { appState.navigate(DramaRoute.Mine) }
+                        onConfirmClick = { appState.navigate(DramaRoute.Mine) }
                     )
                 }
                 DramaRoute.MinorModeInfo -> {
                     MinorModeInfoScreen(
-                        enabled = appState.minorModeEnabled,
-                        onBack = navigateBack,
-                        onOpenProtectionPath = {
+                        isMinorModeEnabled = appState.minorModeEnabled,
+                        onCloseClick = navigateBack,
+                        onEnableClick = {
                             appState.prepareMinorModePasswordAction(
                                 if (appState.minorModeEnabled) {
                                     MinorModePasswordAction.Disable
@@ -572,24 +570,24 @@ fun DramaAppScreen(
                 // without preparing one leaves whatever action was set last.
                 DramaRoute.SetPasswordDialog -> {
                     SetPasswordDialogScreen(
-                        disableMode = appState.minorModePasswordAction == MinorModePasswordAction.Disable,
-                        onBack = navigateBack,
-                        onSubmit = appState::submitMinorModePassword,
-                        onClose = { appState.navigate(DramaRoute.Mine) }
+                        isCloseMode = appState.minorModePasswordAction == MinorModePasswordAction.Disable,
+                        onCloseClick = navigateBack,
+                        onSubmitPassword = appState::submitMinorModePassword,
+                        onNextClick = { appState.navigate(DramaRoute.Mine) }
                     )
                 }
             }
         }
 
         // Drawn after the routed content in the Box, so the ad UI sits on top of every screen and
-        // outside ProvideDesignScale. The splash wait comes from the init store, and when the
-        // splash ends the app resets to Plaza.
+        // outside ProvideDesignScale. The idle-reward wait comes from the init store, and when the
+        // welcome entry flow ends the app resets to Plaza.
         AppAdFlowHost(
             route = appState.route,
-            privacyAccepted = appState.hasAcceptedPrivacyAgreement,
+            hasAcceptedPrivacyAgreement = appState.hasAcceptedPrivacyAgreement,
             activity = activity,
-            splashWaitSec = videoWaitSec,
-            onSplashFinished = { appState.navigateRoot(DramaRoute.Plaza) }
+            idleRewardWaitSec = videoWaitSec,
+            onWelcomeEntryFinished = { appState.navigateRoot(DramaRoute.Plaza) }
         )
 
         // Leave does not exit. It clears the prompt, reports an interaction to the ad tracker, and

@@ -10,7 +10,7 @@ internal class DramaAppSubmitMinorModePassword64(receiver: Any?) : FunctionRefer
     "submitMinorModePassword",
     "submitMinorModePassword(Ljava/lang/String;)Z",
     0,
-), Function1<String, Boolean> {
+), Function1<String, Any?> {
     /**
      * Returns the Boolean from submitMinorModePassword unchanged. A receiver that is not a
      * DramaAppState makes the cast throw.

@@ -10,7 +10,7 @@ internal class DramaAppUpdatePushNotification42(receiver: Any?) : FunctionRefere
     "updatePushNotificationEnabled",
     "updatePushNotificationEnabled(Z)V",
     0,
-), Function1<Boolean, Unit> {
+), Function1<Boolean, Any?> {
     /**
      * Throws ClassCastException unless receiver is a DramaAppState. The signature (Z)V means one
      * boolean argument and no result.

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Background colour, plus whether the navigation bar should draw dark icons.
  */
-private data class NavigationBarStyle(
+internal data class NavigationBarStyle(
     val backgroundColor: Color,
     val darkIcons: Boolean,
 )
