@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.quadador.enjoydj.sdk.DjxSdkManager
 import com.quadador.enjoydj.sdk.DjxSdkState
-import com.quadador.enjoydj.ui.feature.mine.RegisterComponentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -20,10 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DetailScreensTest {
-    @get:Rule(order = 0)
-    val registered = RegisterComponentActivity()
-
-    @get:Rule(order = 1)
+    @get:Rule
     val compose = createComposeRule()
 
     @Test

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
-import com.quadador.enjoydj.ui.feature.mine.RegisterComponentActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +16,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w412dp-h1400dp")
 class LoginScreensTest {
-    @get:Rule(order = 0)
-    val registered = RegisterComponentActivity()
-
-    @get:Rule(order = 1)
+    @get:Rule
     val compose = createComposeRule()
 
     @Test

@@ -15,7 +15,6 @@ import com.quadador.enjoydj.sdk.DjxSdkState
 import com.quadador.enjoydj.telemetry.TestTelemetryServer
 import com.quadador.enjoydj.ui.common.AppDestination
 import com.quadador.enjoydj.ui.feature.ad.AppAdRepository
-import com.quadador.enjoydj.ui.feature.mine.RegisterComponentActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,10 +28,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1400dp")
 class PlazaScreenTest {
-    @get:Rule(order = 0)
-    val registered = RegisterComponentActivity()
-
-    @get:Rule(order = 1)
+    @get:Rule
     val compose = createComposeRule()
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ApplicationProvider
 import com.quadador.enjoydj.telemetry.DramaTokenStorage
-import com.quadador.enjoydj.ui.feature.mine.RegisterComponentActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,10 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WelcomeScreenTest {
-    @get:Rule(order = 0)
-    val registered = RegisterComponentActivity()
-
-    @get:Rule(order = 1)
+    @get:Rule
     val rule = createComposeRule()
 
     @Test

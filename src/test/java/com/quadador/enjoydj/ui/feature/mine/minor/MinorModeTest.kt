@@ -17,7 +17,6 @@ import com.quadador.enjoydj.ui.feature.mine.settings.MineSettingsStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import com.quadador.enjoydj.ui.feature.mine.RegisterComponentActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,10 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MinorModeTest {
-    @get:Rule(order = 0)
-    val registered = RegisterComponentActivity()
-
-    @get:Rule(order = 1)
+    @get:Rule
     val compose = createComposeRule()
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
