@@ -36,7 +36,18 @@ internal fun createDiscoverFollowButtonView(
     val context = parent?.context ?: return null
     val initialSheetData = extractSheetData(extra)
 
-    val root = FrameLayout(context).apply {
+    val root = buildOverlayRoot(context).apply {
+        addView(buildTopScrim(context))
+        addView(buildBottomScrim(context))
+        // Added last, so the info card draws above both scrims.
+        addView(buildBottomOverlay(context, this, initialSheetData, onEpisodeSelected, currentEpisodeProvider, onFreeAllClick))
+    }
+
+    return root
+}
+
+internal fun buildOverlayRoot(context: Context): FrameLayout {
+    return FrameLayout(context).apply {
         layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -45,13 +56,7 @@ internal fun createDiscoverFollowButtonView(
         // the views underneath.
         isClickable = false
         isFocusable = false
-        addView(buildTopScrim(context))
-        addView(buildBottomScrim(context))
-        // Added last, so the info card draws above both scrims.
-        addView(buildBottomOverlay(context, this, initialSheetData, onEpisodeSelected, currentEpisodeProvider, onFreeAllClick))
     }
-
-    return root
 }
 
 private fun buildTopScrim(context: Context): View {
@@ -94,19 +99,23 @@ private fun buildBottomOverlay(
     currentEpisodeProvider: (() -> Int?)?,
     onFreeAllClick: (() -> Unit)?,
 ): LinearLayout {
+    return buildBottomColumn(context, sideMarginDp = 10, bottomMarginDp = 28).apply {
+        addView(buildBottomInfoCard(context, root, initialSheetData, onEpisodeSelected, currentEpisodeProvider, onFreeAllClick))
+    }
+}
+
+internal fun buildBottomColumn(context: Context, sideMarginDp: Int, bottomMarginDp: Int): LinearLayout {
     return LinearLayout(context).apply {
         layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
             Gravity.START or Gravity.BOTTOM,
         ).apply {
-            marginStart = context.dp(10)
-            marginEnd = context.dp(10)
-            bottomMargin = context.dp(28)
+            marginStart = context.dp(sideMarginDp)
+            marginEnd = context.dp(sideMarginDp)
+            bottomMargin = context.dp(bottomMarginDp)
         }
         orientation = LinearLayout.VERTICAL
-
-        addView(buildBottomInfoCard(context, root, initialSheetData, onEpisodeSelected, currentEpisodeProvider, onFreeAllClick))
     }
 }
 
@@ -152,30 +161,11 @@ private fun buildBottomInfoCard(
             }
             orientation = LinearLayout.VERTICAL
 
-            addView(TextView(context).apply {
-                text = initialSheetData.resolvedTitle()
-                setTextColor(Color.WHITE)
-                textSize = 14f
-                typeface = Typeface.DEFAULT_BOLD
-                maxLines = 1
-                ellipsize = TextUtils.TruncateAt.END
-            })
+            addView(buildInfoTitle(context, initialSheetData.resolvedTitle(), textSizeSp = 14f))
 
             val subtitle = buildBottomSubtitle(initialSheetData)
             if (subtitle != null) {
-                addView(TextView(context).apply {
-                    layoutParams = LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ).apply {
-                        topMargin = context.dp(4)
-                    }
-                    text = subtitle
-                    setTextColor(Color.parseColor("#CCFFFFFF"))
-                    textSize = 11f
-                    maxLines = 2
-                    ellipsize = TextUtils.TruncateAt.END
-                })
+                addView(buildInfoSubtitle(context, subtitle, topMarginDp = 4, textSizeSp = 11f))
             }
         })
 
@@ -206,6 +196,33 @@ private fun buildBottomInfoCard(
     }
 }
 
+internal fun buildInfoTitle(context: Context, title: String, textSizeSp: Float): TextView {
+    return TextView(context).apply {
+        text = title
+        setTextColor(Color.WHITE)
+        textSize = textSizeSp
+        typeface = Typeface.DEFAULT_BOLD
+        maxLines = 1
+        ellipsize = TextUtils.TruncateAt.END
+    }
+}
+
+internal fun buildInfoSubtitle(context: Context, subtitle: String, topMarginDp: Int, textSizeSp: Float): TextView {
+    return TextView(context).apply {
+        layoutParams = LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+        ).apply {
+            topMargin = context.dp(topMarginDp)
+        }
+        text = subtitle
+        setTextColor(Color.parseColor("#CCFFFFFF"))
+        textSize = textSizeSp
+        maxLines = 2
+        ellipsize = TextUtils.TruncateAt.END
+    }
+}
+
 private fun showEpisodeSheet(
     context: Context,
     root: View,
@@ -224,69 +241,23 @@ private fun showEpisodeSheet(
     // Opens on the intro tab only when there is intro content to show.
     var selectedTab = if (sheetData.hasIntroContent()) SheetTab.INTRO else SheetTab.EPISODES
 
-    // A translucent theme lets the scrim tint the screen behind the sheet instead of covering it.
-    val dialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar)
-    val scrim = FrameLayout(context).apply {
-        setBackgroundColor(Color.parseColor("#7A000000"))
-    }
-    val sheet = LinearLayout(context).apply {
-        orientation = LinearLayout.VERTICAL
-        layoutParams = FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            (context.resources.displayMetrics.heightPixels * 0.72f).toInt(),
-            Gravity.BOTTOM,
-        )
-        setPadding(context.dp(16), context.dp(16), context.dp(16), context.dp(24))
-        background = context.topRoundedRect("#121A20", context.dp(18))
-    }
+    val (dialog, sheet) = createSheetDialog(context)
 
-    val contentFrame = FrameLayout(context).apply {
-        layoutParams = LinearLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            0,
-            1f,
-        )
-    }
+    val contentFrame = buildSheetContentFrame(context)
     val headerView = buildHeaderView(context)
-    // These tags must match the strings set in buildHeaderView; a mismatch makes the lookup return
-    // null.
-    val posterView = headerView.findViewWithTag<ImageView>("poster")
-    val titleView = headerView.findViewWithTag<TextView>("title")
-    val metaView = headerView.findViewWithTag<TextView>("meta")
-    val tagsView = headerView.findViewWithTag<LinearLayout>("tags")
-    val favoriteView = headerView.findViewWithTag<TextView>("favorite")
 
     fun syncHeader() {
-        Coil.imageLoader(posterView.context).enqueue(
-            ImageRequest.Builder(posterView.context)
-                .data(sheetData.coverUrl)
-                .target(posterView)
-                .build(),
+        syncHeaderView(
+            headerView = headerView,
+            coverUrl = sheetData.coverUrl,
+            title = sheetData.resolvedTitle(),
+            meta = buildHeaderMeta(sheetData),
+            tags = buildRealTags(sheetData),
+            isFavor = sheetData.isFavor,
         )
-        titleView.text = sheetData.resolvedTitle()
-        val meta = buildHeaderMeta(sheetData)
-        metaView.text = meta.orEmpty()
-        metaView.visibility = if (meta == null) View.GONE else View.VISIBLE
-        renderTags(tagsView, buildRealTags(sheetData))
-
-        // A null isFavor is shown the same as false.
-        favoriteView.text = if (sheetData.isFavor == true) "已追" else "追剧"
-        favoriteView.background = if (sheetData.isFavor == true) {
-            context.roundedRect("#4DFFFFFF", context.dp(19))
-        } else {
-            GradientDrawable(
-                GradientDrawable.Orientation.LEFT_RIGHT,
-                intArrayOf(Color.parseColor("#396BFF"), Color.parseColor("#8A34FF")),
-            ).apply {
-                cornerRadius = context.dp(19).toFloat()
-            }
-        }
     }
 
-    favoriteView.setOnClickListener {
-        // The favorite state is about to change, so cached watchlist data is dropped first.
-        WatchlistRepository.invalidateCache()
-        triggerSdkFavorite(root)
+    bindFavoriteClick(headerView, root) {
         // Flips the local state without waiting for the SDK; a null isFavor counts as not
         // favorited, so the first tap sets it to true.
         sheetData = sheetData.copy(isFavor = !(sheetData.isFavor ?: false))
@@ -296,13 +267,6 @@ private fun showEpisodeSheet(
     sheet.addView(headerView)
 
     val tabsView = buildTabsView(context)
-
-    val introTabView = tabsView.findViewWithTag<TextView>("intro_text")
-    val introLineView = tabsView.findViewWithTag<View>("intro_line")
-    val episodeTabView = tabsView.findViewWithTag<TextView>("episodes_text")
-    val episodeLineView = tabsView.findViewWithTag<View>("episodes_line")
-    val introTabContainer = tabsView.findViewWithTag<View>("intro_tab")
-    val episodesTabContainer = tabsView.findViewWithTag<View>("episodes_tab")
 
     fun syncTabs() {
         val showIntro = sheetData.hasIntroContent()
@@ -314,13 +278,7 @@ private fun showEpisodeSheet(
             return
         }
 
-        introTabView.setTextColor(if (selectedTab == SheetTab.INTRO) Color.WHITE else Color.parseColor("#8CFFFFFF"))
-        introTabView.typeface = if (selectedTab == SheetTab.INTRO) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        introLineView.visibility = if (selectedTab == SheetTab.INTRO) View.VISIBLE else View.INVISIBLE
-
-        episodeTabView.setTextColor(if (selectedTab == SheetTab.EPISODES) Color.WHITE else Color.parseColor("#8CFFFFFF"))
-        episodeTabView.typeface = if (selectedTab == SheetTab.EPISODES) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        episodeLineView.visibility = if (selectedTab == SheetTab.EPISODES) View.VISIBLE else View.INVISIBLE
+        styleTabs(tabsView, introSelected = selectedTab == SheetTab.INTRO)
     }
 
     fun renderContent() {
@@ -353,14 +311,8 @@ private fun showEpisodeSheet(
         }
     }
 
-    introTabContainer.setOnClickListener {
-        selectedTab = SheetTab.INTRO
-        syncTabs()
-        renderContent()
-    }
-
-    episodesTabContainer.setOnClickListener {
-        selectedTab = SheetTab.EPISODES
+    bindTabClicks(tabsView) { intro ->
+        selectedTab = if (intro) SheetTab.INTRO else SheetTab.EPISODES
         syncTabs()
         renderContent()
     }
@@ -371,15 +323,6 @@ private fun showEpisodeSheet(
     syncTabs()
     renderContent()
 
-    scrim.addView(sheet)
-    scrim.setOnClickListener { dialog.dismiss() }
-    // An empty listener consumes taps inside the sheet so they do not bubble to the scrim and
-    // dismiss the dialog.
-    sheet.setOnClickListener { }
-
-    dialog.setContentView(scrim)
-    // Together with the scrim's click listener, a tap outside the sheet closes the dialog.
-    dialog.setCanceledOnTouchOutside(true)
     dialog.show()
 
     // Runs after the dialog is shown; the sheet first shows extracted data, then is redrawn once
@@ -396,6 +339,121 @@ private fun showEpisodeSheet(
         syncTabs()
         renderContent()
     }
+}
+
+/**
+ * The bottom sheet's dialog and the sheet inside it; a tap on the scrim around the sheet closes
+ * the dialog. The caller fills the sheet and shows the dialog.
+ */
+internal fun createSheetDialog(context: Context): Pair<Dialog, LinearLayout> {
+    // A translucent theme lets the scrim tint the screen behind the sheet instead of covering it.
+    val dialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar)
+    val scrim = FrameLayout(context).apply {
+        setBackgroundColor(Color.parseColor("#7A000000"))
+    }
+    val sheet = LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        layoutParams = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            (context.resources.displayMetrics.heightPixels * 0.72f).toInt(),
+            Gravity.BOTTOM,
+        )
+        setPadding(context.dp(16), context.dp(16), context.dp(16), context.dp(24))
+        background = context.topRoundedRect("#121A20", context.dp(18))
+    }
+
+    scrim.addView(sheet)
+    scrim.setOnClickListener { dialog.dismiss() }
+    // An empty listener consumes taps inside the sheet so they do not bubble to the scrim and
+    // dismiss the dialog.
+    sheet.setOnClickListener { }
+
+    dialog.setContentView(scrim)
+    // Together with the scrim's click listener, a tap outside the sheet closes the dialog.
+    dialog.setCanceledOnTouchOutside(true)
+    return dialog to sheet
+}
+
+internal fun buildSheetContentFrame(context: Context): FrameLayout {
+    return FrameLayout(context).apply {
+        layoutParams = LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            0,
+            1f,
+        )
+    }
+}
+
+internal fun syncHeaderView(
+    headerView: View,
+    coverUrl: String?,
+    title: String,
+    meta: String?,
+    tags: List<String>,
+    isFavor: Boolean?,
+) {
+    val context = headerView.context
+    // These tags must match the strings set in buildHeaderView; a mismatch makes the lookup return
+    // null.
+    val posterView = headerView.findViewWithTag<ImageView>("poster")
+    val titleView = headerView.findViewWithTag<TextView>("title")
+    val metaView = headerView.findViewWithTag<TextView>("meta")
+    val tagsView = headerView.findViewWithTag<LinearLayout>("tags")
+    val favoriteView = headerView.findViewWithTag<TextView>("favorite")
+
+    Coil.imageLoader(posterView.context).enqueue(
+        ImageRequest.Builder(posterView.context)
+            .data(coverUrl)
+            .target(posterView)
+            .build(),
+    )
+    titleView.text = title
+    metaView.text = meta.orEmpty()
+    metaView.visibility = if (meta == null) View.GONE else View.VISIBLE
+    renderTags(tagsView, tags)
+
+    // A null isFavor is shown the same as false.
+    favoriteView.text = if (isFavor == true) "已追" else "追剧"
+    favoriteView.background = if (isFavor == true) {
+        context.roundedRect("#4DFFFFFF", context.dp(19))
+    } else {
+        GradientDrawable(
+            GradientDrawable.Orientation.LEFT_RIGHT,
+            intArrayOf(Color.parseColor("#396BFF"), Color.parseColor("#8A34FF")),
+        ).apply {
+            cornerRadius = context.dp(19).toFloat()
+        }
+    }
+}
+
+internal fun bindFavoriteClick(headerView: View, root: View, onToggled: () -> Unit) {
+    headerView.findViewWithTag<TextView>("favorite").setOnClickListener {
+        // The favorite state is about to change, so cached watchlist data is dropped first.
+        WatchlistRepository.invalidateCache()
+        triggerSdkFavorite(root)
+        onToggled()
+    }
+}
+
+// Calls onTabClick with true for the intro tab and false for the episodes tab.
+internal fun bindTabClicks(tabsView: View, onTabClick: (intro: Boolean) -> Unit) {
+    tabsView.findViewWithTag<View>("intro_tab").setOnClickListener { onTabClick(true) }
+    tabsView.findViewWithTag<View>("episodes_tab").setOnClickListener { onTabClick(false) }
+}
+
+internal fun styleTabs(tabsView: View, introSelected: Boolean) {
+    val introTabView = tabsView.findViewWithTag<TextView>("intro_text")
+    val introLineView = tabsView.findViewWithTag<View>("intro_line")
+    val episodeTabView = tabsView.findViewWithTag<TextView>("episodes_text")
+    val episodeLineView = tabsView.findViewWithTag<View>("episodes_line")
+
+    introTabView.setTextColor(if (introSelected) Color.WHITE else Color.parseColor("#8CFFFFFF"))
+    introTabView.typeface = if (introSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+    introLineView.visibility = if (introSelected) View.VISIBLE else View.INVISIBLE
+
+    episodeTabView.setTextColor(if (!introSelected) Color.WHITE else Color.parseColor("#8CFFFFFF"))
+    episodeTabView.typeface = if (!introSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+    episodeLineView.visibility = if (!introSelected) View.VISIBLE else View.INVISIBLE
 }
 
 internal fun buildHeaderView(context: Context): LinearLayout {
@@ -530,6 +588,28 @@ private fun buildTabItem(
 }
 
 private fun buildIntroContent(context: Context, sheetData: DramaSheetData): ScrollView {
+    return buildIntroScroll(context) {
+        sheetData.description?.takeIf { it.isNotBlank() }?.let { description ->
+            addView(buildIntroDescription(context, description))
+        }
+
+        buildRealIntroRows(sheetData).forEach { row ->
+            addView(TextView(context).apply {
+                layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                ).apply {
+                    topMargin = context.dp(12)
+                }
+                text = row
+                setTextColor(Color.parseColor("#B3FFFFFF"))
+                textSize = 13f
+            })
+        }
+    }
+}
+
+internal fun buildIntroScroll(context: Context, content: LinearLayout.() -> Unit): ScrollView {
     return ScrollView(context).apply {
         isVerticalScrollBarEnabled = false
         addView(
@@ -540,31 +620,18 @@ private fun buildIntroContent(context: Context, sheetData: DramaSheetData): Scro
                 )
                 orientation = LinearLayout.VERTICAL
                 setPadding(0, context.dp(8), 0, 0)
-
-                sheetData.description?.takeIf { it.isNotBlank() }?.let { description ->
-                    addView(TextView(context).apply {
-                        text = description
-                        setTextColor(Color.parseColor("#D9FFFFFF"))
-                        textSize = 14f
-                        setLineSpacing(context.dp(6).toFloat(), 1f)
-                    })
-                }
-
-                buildRealIntroRows(sheetData).forEach { row ->
-                    addView(TextView(context).apply {
-                        layoutParams = LinearLayout.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ).apply {
-                            topMargin = context.dp(12)
-                        }
-                        text = row
-                        setTextColor(Color.parseColor("#B3FFFFFF"))
-                        textSize = 13f
-                    })
-                }
+                content()
             },
         )
+    }
+}
+
+internal fun buildIntroDescription(context: Context, description: String): TextView {
+    return TextView(context).apply {
+        text = description
+        setTextColor(Color.parseColor("#D9FFFFFF"))
+        textSize = 14f
+        setLineSpacing(context.dp(6).toFloat(), 1f)
     }
 }
 

@@ -1,6 +1,5 @@
 package com.quadador.enjoydj.sdk
 
-import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -30,7 +29,6 @@ import com.quadador.enjoydj.sdk.ads.PangleFeedAdRequest
 import com.quadador.enjoydj.telemetry.DramaAdLifecycleReporter
 import com.quadador.enjoydj.telemetry.dramaAdPlaceName
 import com.quadador.enjoydj.ui.feature.ad.AppAdRepository
-import com.quadador.enjoydj.ui.feature.watchlist.WatchlistRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -49,14 +47,7 @@ fun createPlayerOverlayView(
 ): View? {
     val context = parent.context
     val data = extractOverlayData(extra) ?: return null
-    return FrameLayout(context).apply {
-        layoutParams = FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.MATCH_PARENT,
-        )
-        // Like the discover overlay, the root takes no touches, so swipes reach the player.
-        isClickable = false
-        isFocusable = false
+    return buildOverlayRoot(context).apply {
         addView(buildBottomScrim(context))
         addView(buildPlayerBottomInfo(context, this, data, onEpisodeSelected))
     }
@@ -85,39 +76,9 @@ private fun buildPlayerBottomInfo(
     data: PlayerOverlayData,
     onEpisodeSelected: (Int) -> Unit,
 ): LinearLayout {
-    return LinearLayout(context).apply {
-        layoutParams = FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            ViewGroup.LayoutParams.WRAP_CONTENT,
-            Gravity.START or Gravity.BOTTOM,
-        ).apply {
-            marginStart = context.dp(12)
-            marginEnd = context.dp(12)
-            bottomMargin = context.dp(24)
-        }
-        orientation = LinearLayout.VERTICAL
-
-        addView(TextView(context).apply {
-            text = data.resolvedTitle()
-            setTextColor(Color.WHITE)
-            textSize = 16f
-            typeface = Typeface.DEFAULT_BOLD
-            maxLines = 1
-            ellipsize = TextUtils.TruncateAt.END
-        })
-        addView(TextView(context).apply {
-            layoutParams = LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-            ).apply {
-                topMargin = context.dp(6)
-            }
-            text = data.resolvedDescription()
-            setTextColor(Color.parseColor("#CCFFFFFF"))
-            textSize = 12f
-            maxLines = 2
-            ellipsize = TextUtils.TruncateAt.END
-        })
+    return buildBottomColumn(context, sideMarginDp = 12, bottomMarginDp = 24).apply {
+        addView(buildInfoTitle(context, data.resolvedTitle(), textSizeSp = 16f))
+        addView(buildInfoSubtitle(context, data.resolvedDescription(), topMarginDp = 6, textSizeSp = 12f))
         addView(SpaceView(context).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context.dp(12))
         })
@@ -151,21 +112,8 @@ private fun showPlayerSheet(
     var selectedTab = PlayerSheetTab.EPISODES
     var relatedItems = PlayerRelatedDramaCache.dramas?.let { buildPlayerRelatedItems(it, data.dramaId) }.orEmpty()
 
-    val dialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar)
-    val scrim = FrameLayout(context).apply { setBackgroundColor(Color.parseColor("#7A000000")) }
-    val sheet = LinearLayout(context).apply {
-        orientation = LinearLayout.VERTICAL
-        layoutParams = FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.MATCH_PARENT,
-            (context.resources.displayMetrics.heightPixels * 0.72f).toInt(),
-            Gravity.BOTTOM,
-        )
-        setPadding(context.dp(16), context.dp(16), context.dp(16), context.dp(24))
-        background = context.topRoundedRect("#121A20", context.dp(18))
-    }
-    val contentFrame = FrameLayout(context).apply {
-        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
-    }
+    val (dialog, sheet) = createSheetDialog(context)
+    val contentFrame = buildSheetContentFrame(context)
     // Stays hidden until a feed ad renders into it.
     val adContainer = FrameLayout(context).apply {
         layoutParams = LinearLayout.LayoutParams(
@@ -178,69 +126,38 @@ private fun showPlayerSheet(
     }
 
     val headerView = buildHeaderView(context)
-    val posterView = headerView.findViewWithTag<ImageView>("poster")
-    val titleView = headerView.findViewWithTag<TextView>("title")
-    val metaView = headerView.findViewWithTag<TextView>("meta")
-    val tagsView = headerView.findViewWithTag<LinearLayout>("tags")
-    val favoriteView = headerView.findViewWithTag<TextView>("favorite")
 
     fun syncHeader() {
-        Coil.imageLoader(posterView.context).enqueue(
-            ImageRequest.Builder(posterView.context).data(data.coverUrl).target(posterView).build(),
-        )
-        titleView.text = data.resolvedTitle()
-        // For example, total 80 with 1200 favourites gives "80集全 · 1200收藏".
-        val meta = listOfNotNull(
-            data.total?.takeIf { it > 0 }?.let { "${it}集全" },
-            data.favoriteCount?.takeIf { it > 0 }?.let { "${it}收藏" },
-        ).takeIf { it.isNotEmpty() }?.joinToString(" · ")
-        metaView.text = meta.orEmpty()
-        metaView.visibility = if (meta == null) View.GONE else View.VISIBLE
-        renderTags(
-            tagsView,
-            listOfNotNull(
+        syncHeaderView(
+            headerView = headerView,
+            coverUrl = data.coverUrl,
+            title = data.resolvedTitle(),
+            // For example, total 80 with 1200 favourites gives "80集全 · 1200收藏".
+            meta = listOfNotNull(
+                data.total?.takeIf { it > 0 }?.let { "${it}集全" },
+                data.favoriteCount?.takeIf { it > 0 }?.let { "${it}收藏" },
+            ).takeIf { it.isNotEmpty() }?.joinToString(" · "),
+            tags = listOfNotNull(
                 data.type?.takeIf { it.isNotBlank() },
                 data.scriptName?.takeIf { it.isNotBlank() },
                 data.scriptAuthor?.takeIf { it.isNotBlank() }?.let { "作者 $it" },
             ),
+            isFavor = data.isFavor,
         )
-        favoriteView.text = if (data.isFavor == true) "已追" else "追剧"
-        favoriteView.background = if (data.isFavor == true) {
-            context.roundedRect("#4DFFFFFF", context.dp(19))
-        } else {
-            GradientDrawable(
-                GradientDrawable.Orientation.LEFT_RIGHT,
-                intArrayOf(Color.parseColor("#396BFF"), Color.parseColor("#8A34FF")),
-            ).apply {
-                cornerRadius = context.dp(19).toFloat()
-            }
-        }
     }
 
-    favoriteView.setOnClickListener {
-        WatchlistRepository.invalidateCache()
-        triggerSdkFavorite(root)
+    bindFavoriteClick(headerView, root) {
         data = data.copy(isFavor = !(data.isFavor ?: false))
         syncHeader()
     }
 
     val tabsView = buildTabsView(context)
-    val introTabView = tabsView.findViewWithTag<TextView>("intro_text")
-    val introLineView = tabsView.findViewWithTag<View>("intro_line")
-    val episodeTabView = tabsView.findViewWithTag<TextView>("episodes_text")
-    val episodeLineView = tabsView.findViewWithTag<View>("episodes_line")
 
     fun syncTabs() {
         // Without intro content only the episodes are offered.
         if (!data.hasIntroContent()) selectedTab = PlayerSheetTab.EPISODES
         tabsView.visibility = if (data.hasIntroContent()) View.VISIBLE else View.GONE
-        val intro = selectedTab == PlayerSheetTab.INTRO
-        introTabView.setTextColor(if (intro) Color.WHITE else Color.parseColor("#8CFFFFFF"))
-        introTabView.typeface = if (intro) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        introLineView.visibility = if (intro) View.VISIBLE else View.INVISIBLE
-        episodeTabView.setTextColor(if (!intro) Color.WHITE else Color.parseColor("#8CFFFFFF"))
-        episodeTabView.typeface = if (!intro) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        episodeLineView.visibility = if (!intro) View.VISIBLE else View.INVISIBLE
+        styleTabs(tabsView, introSelected = selectedTab == PlayerSheetTab.INTRO)
     }
 
     fun renderContent() {
@@ -267,13 +184,8 @@ private fun showPlayerSheet(
         }
     }
 
-    tabsView.findViewWithTag<View>("intro_tab").setOnClickListener {
-        selectedTab = PlayerSheetTab.INTRO
-        syncTabs()
-        renderContent()
-    }
-    tabsView.findViewWithTag<View>("episodes_tab").setOnClickListener {
-        selectedTab = PlayerSheetTab.EPISODES
+    bindTabClicks(tabsView) { intro ->
+        selectedTab = if (intro) PlayerSheetTab.INTRO else PlayerSheetTab.EPISODES
         syncTabs()
         renderContent()
     }
@@ -285,12 +197,6 @@ private fun showPlayerSheet(
     syncHeader()
     syncTabs()
     renderContent()
-
-    scrim.addView(sheet)
-    scrim.setOnClickListener { dialog.dismiss() }
-    sheet.setOnClickListener { }
-    dialog.setContentView(scrim)
-    dialog.setCanceledOnTouchOutside(true)
 
     var feedAd: LoadedPangleFeedAd? = null
     val feedJob = loadEpisodeFeedAd(root, adContainer, data.dramaId) { feedAd = it }
@@ -322,41 +228,27 @@ private fun buildPlayerIntroContent(
     data: PlayerOverlayData,
     relatedItems: List<PlayerRelatedItem>,
 ): ScrollView {
-    return ScrollView(context).apply {
-        isVerticalScrollBarEnabled = false
-        addView(LinearLayout(context).apply {
-            layoutParams = ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-            )
-            orientation = LinearLayout.VERTICAL
-            setPadding(0, context.dp(8), 0, 0)
+    return buildIntroScroll(context) {
+        addView(buildIntroDescription(context, data.resolvedDescription()))
+        if (relatedItems.isNotEmpty()) {
             addView(TextView(context).apply {
-                text = data.resolvedDescription()
-                setTextColor(Color.parseColor("#D9FFFFFF"))
-                textSize = 14f
-                setLineSpacing(context.dp(6).toFloat(), 1f)
+                layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                ).apply {
+                    topMargin = context.dp(18)
+                    bottomMargin = context.dp(10)
+                }
+                text = "相似好剧"
+                setTextColor(Color.WHITE)
+                textSize = 15f
+                typeface = Typeface.DEFAULT_BOLD
             })
-            if (relatedItems.isNotEmpty()) {
-                addView(TextView(context).apply {
-                    layoutParams = LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ).apply {
-                        topMargin = context.dp(18)
-                        bottomMargin = context.dp(10)
-                    }
-                    text = "相似好剧"
-                    setTextColor(Color.WHITE)
-                    textSize = 15f
-                    typeface = Typeface.DEFAULT_BOLD
-                })
-                addView(GridLayout(context).apply {
-                    columnCount = 3
-                    relatedItems.forEach { addView(buildRelatedCell(context, it)) }
-                })
-            }
-        })
+            addView(GridLayout(context).apply {
+                columnCount = 3
+                relatedItems.forEach { addView(buildRelatedCell(context, it)) }
+            })
+        }
     }
 }
 
