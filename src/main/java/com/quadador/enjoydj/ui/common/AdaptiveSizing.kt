@@ -31,11 +31,3 @@ fun TextUnit.scaled(scale: Float): TextUnit =
     if (type == TextUnitType.Sp) (this.value * scale).sp else this
 
 fun Dp.scaled(scale: Float): Dp = this * scale
-
-/** [Dp.scaled] in call form: `scaled(15.dp, scale)`. */
-@JvmName("scaledDp")
-fun scaled(value: Dp, scale: Float): Dp = value.scaled(scale)
-
-/** [TextUnit.scaled] in call form: `scaled(14.sp, scale)`. */
-@JvmName("scaledText")
-fun scaled(value: TextUnit, scale: Float): TextUnit = value.scaled(scale)

@@ -130,23 +130,23 @@ fun DetailIntroScreen(
             // 735dp area.
             Text(
                 text = INTRO_TEXT,
-                modifier = Modifier.padding(start = scaled(15.dp, scale), top = scaled(496.dp, scale), end = scaled(15.dp, scale)),
+                modifier = Modifier.padding(start = 15.dp.scaled(scale), top = 496.dp.scaled(scale), end = 15.dp.scaled(scale)),
                 color = Color.White.copy(alpha = 0.60f),
-                fontSize = scaled(14.sp, scale),
-                lineHeight = scaled(30.sp, scale),
+                fontSize = 14.sp.scaled(scale),
+                lineHeight = 30.sp.scaled(scale),
             )
 
             Text(
                 text = "演职人员",
-                modifier = Modifier.padding(start = scaled(15.dp, scale), top = scaled(591.dp, scale)),
+                modifier = Modifier.padding(start = 15.dp.scaled(scale), top = 591.dp.scaled(scale)),
                 color = Color.White,
-                fontSize = scaled(16.sp, scale),
+                fontSize = 16.sp.scaled(scale),
                 fontWeight = FontWeight.Medium,
             )
 
             Row(
-                modifier = Modifier.padding(start = scaled(15.dp, scale), top = scaled(628.dp, scale)),
-                horizontalArrangement = Arrangement.spacedBy(scaled(25.dp, scale)),
+                modifier = Modifier.padding(start = 15.dp.scaled(scale), top = 628.dp.scaled(scale)),
+                horizontalArrangement = Arrangement.spacedBy(25.dp.scaled(scale)),
                 verticalAlignment = Alignment.Top,
             ) {
                 DetailActorAvatar(scale, "演员一", R.drawable.enjoydj_avatar_actor1)
@@ -156,16 +156,16 @@ fun DetailIntroScreen(
 
         Text(
             text = "相似好剧",
-            modifier = Modifier.padding(start = scaled(15.dp, scale), top = scaled(26.dp, scale)),
+            modifier = Modifier.padding(start = 15.dp.scaled(scale), top = 26.dp.scaled(scale)),
             color = Color.White,
-            fontSize = scaled(16.sp, scale),
+            fontSize = 16.sp.scaled(scale),
             fontWeight = FontWeight.Medium,
         )
 
         DetailRelatedGrid(
             scale = scale,
             posters = relatedPosters,
-            modifier = Modifier.padding(start = scaled(15.dp, scale), top = scaled(22.dp, scale), bottom = scaled(24.dp, scale)),
+            modifier = Modifier.padding(start = 15.dp.scaled(scale), top = 22.dp.scaled(scale), bottom = 24.dp.scaled(scale)),
         )
     }
 }
@@ -191,7 +191,7 @@ fun DetailTopArea(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(scaled(310.dp + bodyHeight, scale))
+            .height((310.dp + bodyHeight).scaled(scale))
             .background(Color.Black),
     ) {
         // The hero is 433dp tall, so it runs 123dp past the 310dp line. The body panel drawn later
@@ -201,8 +201,8 @@ fun DetailTopArea(
             contentDescription = null,
             modifier = Modifier
                 .align(Alignment.TopCenter)
-                .width(scaled(262.dp, scale))
-                .height(scaled(433.dp, scale)),
+                .width(262.dp.scaled(scale))
+                .height(433.dp.scaled(scale)),
             contentScale = ContentScale.Crop,
         )
 
@@ -210,7 +210,7 @@ fun DetailTopArea(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(scaled(120.dp, scale))
+                .height(120.dp.scaled(scale))
                 .background(
                     brush = Brush.verticalGradient(
                         colors = listOf(Color(0x8015191B), Color.Transparent),
@@ -223,7 +223,7 @@ fun DetailTopArea(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(scaled(bodyHeight, scale))
+                .height(bodyHeight.scaled(scale))
                 .align(Alignment.BottomStart)
                 .background(Color(0xFF15191B)),
         )
@@ -234,45 +234,45 @@ fun DetailTopArea(
         // cards with two 11dp gaps.
         Box(
             modifier = Modifier
-                .padding(start = scaled(15.dp, scale), top = scaled(330.dp, scale))
-                .width(scaled(382.dp, scale))
-                .height(scaled(100.dp, scale)),
+                .padding(start = 15.dp.scaled(scale), top = 330.dp.scaled(scale))
+                .width(382.dp.scaled(scale))
+                .height(100.dp.scaled(scale)),
         ) {
             Image(
                 painter = painterResource(coverRes),
                 contentDescription = DRAMA_TITLE,
                 modifier = Modifier
                     .align(Alignment.TopStart)
-                    .width(scaled(78.dp, scale))
-                    .height(scaled(100.dp, scale))
-                    .clip(RoundedCornerShape(scaled(8.dp, scale))),
+                    .width(78.dp.scaled(scale))
+                    .height(100.dp.scaled(scale))
+                    .clip(RoundedCornerShape(8.dp.scaled(scale))),
                 contentScale = ContentScale.Crop,
             )
 
             Column(
                 modifier = Modifier
-                    .padding(start = scaled(93.dp, scale))
-                    .width(scaled(208.dp, scale)),
+                    .padding(start = 93.dp.scaled(scale))
+                    .width(208.dp.scaled(scale)),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(
                     text = DRAMA_TITLE,
                     color = Color.White,
-                    fontSize = scaled(16.sp, scale),
+                    fontSize = 16.sp.scaled(scale),
                     fontWeight = FontWeight.Medium,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
                 Text(
                     text = DRAMA_META,
-                    modifier = Modifier.padding(top = scaled(13.dp, scale)),
+                    modifier = Modifier.padding(top = 13.dp.scaled(scale)),
                     color = Color.White.copy(alpha = 0.50f),
-                    fontSize = scaled(14.sp, scale),
+                    fontSize = 14.sp.scaled(scale),
                 )
                 Row(
-                    modifier = Modifier.padding(top = scaled(15.dp, scale)),
-                    horizontalArrangement = Arrangement.spacedBy(scaled(5.dp, scale)),
+                    modifier = Modifier.padding(top = 15.dp.scaled(scale)),
+                    horizontalArrangement = Arrangement.spacedBy(5.dp.scaled(scale)),
                     verticalAlignment = Alignment.Top,
                 ) {
                     DetailLabel(scale, "虐恋")
@@ -285,8 +285,8 @@ fun DetailTopArea(
             Box(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
-                    .padding(top = scaled(51.dp, scale))
-                    .clip(RoundedCornerShape(scaled(16.dp, scale)))
+                    .padding(top = 51.dp.scaled(scale))
+                    .clip(RoundedCornerShape(16.dp.scaled(scale)))
                     .clickable(onClick = onActionClick)
                     .testTag("detail_intro_follow")
                     .then(
@@ -295,7 +295,7 @@ fun DetailTopArea(
             ) {
                 Text(
                     text = actionText,
-                    modifier = Modifier.padding(horizontal = scaled(20.dp, scale), vertical = scaled(10.dp, scale)),
+                    modifier = Modifier.padding(horizontal = 20.dp.scaled(scale), vertical = 10.dp.scaled(scale)),
                     color = Color.White,
                     fontSize = 14.sp,
                     lineHeight = 14.sp,
@@ -305,12 +305,12 @@ fun DetailTopArea(
 
         // The tabs sit at 457dp, below the 100dp-tall cover row that ends at 430dp.
         Row(
-            modifier = Modifier.padding(start = scaled(15.dp, scale), top = scaled(457.dp, scale)),
+            modifier = Modifier.padding(start = 15.dp.scaled(scale), top = 457.dp.scaled(scale)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {
             DetailTopTab(scale, "简介", introSelected, onIntroClick)
-            Spacer(Modifier.width(scaled(28.dp, scale)))
+            Spacer(Modifier.width(28.dp.scaled(scale)))
             // The second tab is selected exactly when the first is not, so only one tab is ever
             // highlighted.
             DetailTopTab(scale, "选集", !introSelected, onSelectionClick)
@@ -328,7 +328,7 @@ private fun DetailTopBar(scale: Float, onBackClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .statusBarsPadding()
-            .padding(start = scaled(15.dp, scale), top = scaled(8.dp, scale), end = scaled(15.dp, scale)),
+            .padding(start = 15.dp.scaled(scale), top = 8.dp.scaled(scale), end = 15.dp.scaled(scale)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -340,13 +340,13 @@ private fun DetailTopBar(scale: Float, onBackClick: () -> Unit) {
             Image(
                 painter = painterResource(R.drawable.enjoydj_ic_back),
                 contentDescription = "返回",
-                modifier = Modifier.size(scaled(24.dp, scale)),
+                modifier = Modifier.size(24.dp.scaled(scale)),
             )
             Text(
                 text = "第1集",
-                modifier = Modifier.padding(start = scaled(10.dp, scale)),
+                modifier = Modifier.padding(start = 10.dp.scaled(scale)),
                 color = Color.White,
-                fontSize = scaled(18.sp, scale),
+                fontSize = 18.sp.scaled(scale),
                 fontWeight = FontWeight.Medium,
             )
         }
@@ -356,16 +356,16 @@ private fun DetailTopBar(scale: Float, onBackClick: () -> Unit) {
 
         Box(
             modifier = Modifier
-                .clip(RoundedCornerShape(scaled(14.dp, scale)))
+                .clip(RoundedCornerShape(14.dp.scaled(scale)))
                 .background(Color(0x26FFFFFF))
-                .padding(horizontal = scaled(12.dp, scale), vertical = scaled(4.dp, scale)),
+                .padding(horizontal = 12.dp.scaled(scale), vertical = 4.dp.scaled(scale)),
         ) {
-            Text("倍速", color = Color.White, fontSize = scaled(14.sp, scale))
+            Text("倍速", color = Color.White, fontSize = 14.sp.scaled(scale))
         }
         Image(
             painter = painterResource(R.drawable.enjoydj_ic_more),
             contentDescription = "更多",
-            modifier = Modifier.padding(start = scaled(10.dp, scale)).size(scaled(28.dp, scale)),
+            modifier = Modifier.padding(start = 10.dp.scaled(scale)).size(28.dp.scaled(scale)),
         )
     }
 }
@@ -385,16 +385,16 @@ fun DetailTopTab(
         Text(
             text = text,
             color = if (selected) Color.White else Color.White.copy(alpha = 0.60f),
-            fontSize = scaled(if (selected) 16.sp else 14.sp, scale),
+            fontSize = (if (selected) 16.sp else 14.sp).scaled(scale),
             fontWeight = if (selected) FontWeight.Medium else FontWeight.Normal,
         )
         // The underline is always laid out and only turns transparent when unselected, so both
         // tabs keep the same height.
         Box(
             modifier = Modifier
-                .padding(top = scaled(6.dp, scale))
-                .width(scaled(32.dp, scale))
-                .height(scaled(3.dp, scale))
+                .padding(top = 6.dp.scaled(scale))
+                .width(32.dp.scaled(scale))
+                .height(3.dp.scaled(scale))
                 .background(if (selected) Color(0xFF15B5FF) else Color.Transparent),
         )
     }
@@ -404,11 +404,11 @@ fun DetailTopTab(
 fun DetailLabel(scale: Float, text: String) {
     Box(
         modifier = Modifier
-            .clip(RoundedCornerShape(scaled(2.dp, scale)))
+            .clip(RoundedCornerShape(2.dp.scaled(scale)))
             .background(Color(0x26FFFFFF))
-            .padding(horizontal = scaled(7.dp, scale), vertical = scaled(5.dp, scale)),
+            .padding(horizontal = 7.dp.scaled(scale), vertical = 5.dp.scaled(scale)),
     ) {
-        Text(text, color = Color.White, fontSize = scaled(12.sp, scale), lineHeight = scaled(12.sp, scale))
+        Text(text, color = Color.White, fontSize = 12.sp.scaled(scale), lineHeight = 12.sp.scaled(scale))
     }
 }
 
@@ -418,14 +418,14 @@ private fun DetailActorAvatar(scale: Float, name: String, imageRes: Int) {
         Image(
             painter = painterResource(imageRes),
             contentDescription = name,
-            modifier = Modifier.size(scaled(50.dp, scale)).clip(CircleShape),
+            modifier = Modifier.size(50.dp.scaled(scale)).clip(CircleShape),
             contentScale = ContentScale.Crop,
         )
         Text(
             text = name,
-            modifier = Modifier.padding(top = scaled(5.dp, scale)),
+            modifier = Modifier.padding(top = 5.dp.scaled(scale)),
             color = Color.White,
-            fontSize = scaled(12.sp, scale),
+            fontSize = 12.sp.scaled(scale),
         )
     }
 }
@@ -434,14 +434,14 @@ private fun DetailActorAvatar(scale: Float, name: String, imageRes: Int) {
 private fun DetailRelatedGrid(scale: Float, posters: List<PosterUiModel>, modifier: Modifier = Modifier) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(scaled(22.dp, scale)),
+        verticalArrangement = Arrangement.spacedBy(22.dp.scaled(scale)),
         horizontalAlignment = Alignment.Start,
     ) {
         // Rows of three. A count that is not a multiple of three leaves a shorter, start-aligned
         // last row.
         posters.chunked(3).forEach { rowPosters ->
             Row(
-                horizontalArrangement = Arrangement.spacedBy(scaled(11.dp, scale)),
+                horizontalArrangement = Arrangement.spacedBy(11.dp.scaled(scale)),
                 verticalAlignment = Alignment.Top,
             ) {
                 rowPosters.forEach { posterModel ->
@@ -455,8 +455,8 @@ private fun DetailRelatedGrid(scale: Float, posters: List<PosterUiModel>, modifi
 @Composable
 private fun DetailRelatedCard(scale: Float, model: PosterUiModel) {
     Column(
-        modifier = Modifier.width(scaled(120.dp, scale)),
-        verticalArrangement = Arrangement.spacedBy(scaled(10.dp, scale)),
+        modifier = Modifier.width(120.dp.scaled(scale)),
+        verticalArrangement = Arrangement.spacedBy(10.dp.scaled(scale)),
         horizontalAlignment = Alignment.Start,
     ) {
         Box {
@@ -464,9 +464,9 @@ private fun DetailRelatedCard(scale: Float, model: PosterUiModel) {
                 model = model.imageUrl ?: model.imageRes,
                 contentDescription = model.title,
                 modifier = Modifier
-                    .width(scaled(120.dp, scale))
-                    .height(scaled(168.dp, scale))
-                    .clip(RoundedCornerShape(scaled(10.dp, scale))),
+                    .width(120.dp.scaled(scale))
+                    .height(168.dp.scaled(scale))
+                    .clip(RoundedCornerShape(10.dp.scaled(scale))),
                 contentScale = ContentScale.Crop,
             )
 
@@ -475,7 +475,7 @@ private fun DetailRelatedCard(scale: Float, model: PosterUiModel) {
                 Box(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
-                        .clip(RoundedCornerShape(bottomStart = scaled(10.dp, scale)))
+                        .clip(RoundedCornerShape(bottomStart = 10.dp.scaled(scale)))
                         .background(
                             if (model.badge == PosterBadge.Hot) {
                                 Brush.horizontalGradient(listOf(Color(0xFFF00FD9), Color(0xFFF10D32)))
@@ -483,12 +483,12 @@ private fun DetailRelatedCard(scale: Float, model: PosterUiModel) {
                                 Brush.horizontalGradient(listOf(Color(0xFF15B5FF), Color(0xFF15FF63)))
                             }
                         )
-                        .padding(horizontal = scaled(8.dp, scale), vertical = scaled(3.dp, scale)),
+                        .padding(horizontal = 8.dp.scaled(scale), vertical = 3.dp.scaled(scale)),
                 ) {
                     Text(
                         text = if (model.badge == PosterBadge.Hot) "爆剧" else "新剧",
                         color = if (model.badge == PosterBadge.New) Color(0xFF0A1B4A) else Color.White,
-                        fontSize = scaled(12.sp, scale),
+                        fontSize = 12.sp.scaled(scale),
                     )
                 }
             }
@@ -497,14 +497,14 @@ private fun DetailRelatedCard(scale: Float, model: PosterUiModel) {
         Text(
             text = model.title,
             color = Color.White,
-            fontSize = scaled(14.sp, scale),
+            fontSize = 14.sp.scaled(scale),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
         Text(
             text = model.subtitle,
             color = Color.White.copy(alpha = 0.60f),
-            fontSize = scaled(12.sp, scale),
+            fontSize = 12.sp.scaled(scale),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )

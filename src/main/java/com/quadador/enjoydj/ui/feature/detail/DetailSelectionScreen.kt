@@ -73,8 +73,8 @@ fun DetailSelectionScreen(
             extraContent = {
                 Row(
                     modifier = Modifier.padding(
-                        start = scaled(15.dp, scale),
-                        top = scaled(496.dp, scale)
+                        start = 15.dp.scaled(scale),
+                        top = 496.dp.scaled(scale)
                     ),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
@@ -82,8 +82,8 @@ fun DetailSelectionScreen(
                     // Each label compares against its own fixed index, so exactly one label is
                     // shown at full white.
                     SelectionRangeText(scale, "1-30", selectedRange.intValue == 0) { selectedRange.intValue = 0 }
-                    SelectionRangeText(scale, "31-60", selectedRange.intValue == 1, Modifier.padding(start = scaled(29.dp, scale))) { selectedRange.intValue = 1 }
-                    SelectionRangeText(scale, "61-65", selectedRange.intValue == 2, Modifier.padding(start = scaled(38.dp, scale))) { selectedRange.intValue = 2 }
+                    SelectionRangeText(scale, "31-60", selectedRange.intValue == 1, Modifier.padding(start = 29.dp.scaled(scale))) { selectedRange.intValue = 1 }
+                    SelectionRangeText(scale, "61-65", selectedRange.intValue == 2, Modifier.padding(start = 38.dp.scaled(scale))) { selectedRange.intValue = 2 }
                 }
 
                 EpisodeGridExact(
@@ -95,8 +95,8 @@ fun DetailSelectionScreen(
                         onEpisodeClick(it)
                     },
                     modifier = Modifier.padding(
-                        start = scaled(15.dp, scale),
-                        top = scaled(541.dp, scale)
+                        start = 15.dp.scaled(scale),
+                        top = 541.dp.scaled(scale)
                     )
                 )
             }
@@ -116,7 +116,7 @@ private fun SelectionRangeText(scale: Float, text: String, selected: Boolean, mo
         text = text,
         modifier = modifier.clickable(onClick = onClick),
         color = if (selected) Color.White else Color.White.copy(alpha = 0.5f),
-        fontSize = scaled(14.sp, scale),
+        fontSize = 14.sp.scaled(scale),
         fontWeight = FontWeight.Normal
     )
 }
@@ -132,7 +132,7 @@ private fun EpisodeGridExact(scale: Float, episodes: IntRange, selectedEpisode: 
     ) {
         rows.forEachIndexed { rowIndex, row ->
             Row(
-                horizontalArrangement = Arrangement.spacedBy(scaled(9.dp, scale)),
+                horizontalArrangement = Arrangement.spacedBy(9.dp.scaled(scale)),
                 verticalAlignment = Alignment.Top
             ) {
                 row.forEach { value ->
@@ -144,9 +144,9 @@ private fun EpisodeGridExact(scale: Float, episodes: IntRange, selectedEpisode: 
                     // stays outside the coloured tile. The last row gets no bottom gap.
                     Box(
                         modifier = Modifier
-                            .padding(bottom = if (rowIndex == rows.lastIndex) 0.dp else scaled(9.dp, scale))
-                            .size(scaled(56.dp, scale))
-                            .clip(RoundedCornerShape(scaled(5.dp, scale)))
+                            .padding(bottom = if (rowIndex == rows.lastIndex) 0.dp else 9.dp.scaled(scale))
+                            .size(56.dp.scaled(scale))
+                            .clip(RoundedCornerShape(5.dp.scaled(scale)))
                             .background(if (selected) Color(0xFF15B5FF) else Color(0xFF262A2C))
                             .clickable {
                                 onEpisodeClick(episodeIndex)
@@ -157,14 +157,14 @@ private fun EpisodeGridExact(scale: Float, episodes: IntRange, selectedEpisode: 
                             Image(
                                 painter = painterResource(R.drawable.enjoydj_ic_episode_current),
                                 contentDescription = "当前播放",
-                                modifier = Modifier.size(scaled(56.dp, scale))
+                                modifier = Modifier.size(56.dp.scaled(scale))
                             )
                         } else {
                             Text(
                                 text = value.toString(),
                                 color = Color.White,
-                                fontSize = scaled(18.sp, scale),
-                                lineHeight = scaled(24.sp, scale)
+                                fontSize = 18.sp.scaled(scale),
+                                lineHeight = 24.sp.scaled(scale)
                             )
                         }
                     }

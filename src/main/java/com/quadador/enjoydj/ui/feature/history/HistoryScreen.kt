@@ -163,7 +163,7 @@ fun HistoryScreen(
 
         LazyColumn(
             Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(bottom = scaled(92.dp, scale))
+            contentPadding = PaddingValues(bottom = 92.dp.scaled(scale))
         ) {
             item {
                 HistoryHeader(
@@ -265,18 +265,18 @@ private fun HistoryHeader(
     onWatchlistTabClick: () -> Unit,
     showManageButton: Boolean
 ) {
-    Box(Modifier.fillMaxWidth().height(scaled(110.dp, scale)), contentAlignment = Alignment.TopStart) {
+    Box(Modifier.fillMaxWidth().height(110.dp.scaled(scale)), contentAlignment = Alignment.TopStart) {
         Image(
             painter = painterResource(R.drawable.enjoydj_history_topbg),
             contentDescription = null,
-            modifier = Modifier.fillMaxWidth().height(scaled(118.dp, scale)),
+            modifier = Modifier.fillMaxWidth().height(118.dp.scaled(scale)),
             contentScale = ContentScale.FillBounds
         )
         Row(
             Modifier
                 .fillMaxWidth()
                 .statusBarsPadding()
-                .padding(start = scaled(15.dp, scale), top = scaled(10.dp, scale), end = scaled(15.dp, scale)),
+                .padding(start = 15.dp.scaled(scale), top = 10.dp.scaled(scale), end = 15.dp.scaled(scale)),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
@@ -284,30 +284,30 @@ private fun HistoryHeader(
                 Text(
                     text = "我的追剧",
                     color = Color.Black,
-                    fontSize = scaled(14.sp, scale),
+                    fontSize = 14.sp.scaled(scale),
                     modifier = Modifier.clickable(onClick = onWatchlistTabClick)
                 )
                 Column(
-                    modifier = Modifier.padding(start = scaled(33.dp, scale)),
+                    modifier = Modifier.padding(start = 33.dp.scaled(scale)),
                     horizontalAlignment = Alignment.Start,
                     verticalArrangement = Arrangement.Center
                 ) {
                     Text(
                         text = "播放历史",
                         color = Color.Black,
-                        fontSize = scaled(16.sp, scale),
+                        fontSize = 16.sp.scaled(scale),
                         fontWeight = FontWeight.Medium
                     )
                     Box(
                         Modifier
-                            .padding(start = scaled(4.dp, scale), top = scaled(6.dp, scale))
-                            .width(scaled(56.dp, scale))
-                            .height(scaled(4.dp, scale))
+                            .padding(start = 4.dp.scaled(scale), top = 6.dp.scaled(scale))
+                            .width(56.dp.scaled(scale))
+                            .height(4.dp.scaled(scale))
                             .background(
                                 brush = Brush.horizontalGradient(
                                     listOf(Color.Transparent, Color(0xFF15B5FF))
                                 ),
-                                shape = RoundedCornerShape(scaled(2.dp, scale))
+                                shape = RoundedCornerShape(2.dp.scaled(scale))
                             )
                     )
                 }
@@ -317,14 +317,14 @@ private fun HistoryHeader(
             if (showManageButton) {
                 Box(
                     modifier = Modifier
-                        .width(scaled(52.dp, scale))
-                        .height(scaled(28.dp, scale))
-                        .background(Color.White.copy(alpha = 0.20f), RoundedCornerShape(scaled(5.dp, scale)))
+                        .width(52.dp.scaled(scale))
+                        .height(28.dp.scaled(scale))
+                        .background(Color.White.copy(alpha = 0.20f), RoundedCornerShape(5.dp.scaled(scale)))
                         .clickable(onClick = onManageClick)
                         .testTag("history_manage"),
                     contentAlignment = Alignment.Center
                 ) {
-                    Text("管理", color = Color.Black, fontSize = scaled(14.sp, scale))
+                    Text("管理", color = Color.Black, fontSize = 14.sp.scaled(scale))
                 }
             }
         }
@@ -336,23 +336,23 @@ private fun EmptyHistoryPlaceholder(scale: Float, onBrowseHistory: () -> Unit, m
     Column(
         Modifier
             .fillMaxWidth()
-            .padding(start = scaled(16.dp, scale), top = scaled(170.dp, scale), end = scaled(16.dp, scale)),
+            .padding(start = 16.dp.scaled(scale), top = 170.dp.scaled(scale), end = 16.dp.scaled(scale)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The heading is fixed. Only the second line changes, so a load or clear error appears
         // beneath "暂无播放历史".
-        Text("暂无播放历史", color = Color(0xFF262A2C), fontSize = scaled(18.sp, scale), fontWeight = FontWeight.Medium)
-        Spacer(Modifier.height(scaled(8.dp, scale)))
-        Text(message, color = Color(0xFF7A8B99), fontSize = scaled(14.sp, scale))
-        Spacer(Modifier.height(scaled(26.dp, scale)))
+        Text("暂无播放历史", color = Color(0xFF262A2C), fontSize = 18.sp.scaled(scale), fontWeight = FontWeight.Medium)
+        Spacer(Modifier.height(8.dp.scaled(scale)))
+        Text(message, color = Color(0xFF7A8B99), fontSize = 14.sp.scaled(scale))
+        Spacer(Modifier.height(26.dp.scaled(scale)))
         TextButton(
             onClick = onBrowseHistory,
-            modifier = Modifier.width(scaled(132.dp, scale)),
-            shape = RoundedCornerShape(scaled(18.dp, scale)),
+            modifier = Modifier.width(132.dp.scaled(scale)),
+            shape = RoundedCornerShape(18.dp.scaled(scale)),
             colors = ButtonDefaults.textButtonColors(containerColor = Color(0x1A15B5FF), contentColor = Color(0xFF15B5FF))
         ) { Text("去浏览") }
-        Spacer(Modifier.height(scaled(50.dp, scale)))
+        Spacer(Modifier.height(50.dp.scaled(scale)))
     }
 }
 
@@ -374,7 +374,7 @@ internal fun HistoryRow(
     val favoriteActionBg = if (isFavorite) Color(0xFFF2F2F2) else Color(0x1A15B5FF)
     val favoriteActionTint = if (isFavorite) Color(0xFF8C8C8C) else Color(0xFF15B5FF)
     Row(
-        Modifier.fillMaxWidth().padding(start = scaled(15.dp, scale), end = scaled(15.dp, scale), bottom = scaled(25.dp, scale)).clickable { onContinueWatchClick(drama) },
+        Modifier.fillMaxWidth().padding(start = 15.dp.scaled(scale), end = 15.dp.scaled(scale), bottom = 25.dp.scaled(scale)).clickable { onContinueWatchClick(drama) },
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
@@ -382,33 +382,33 @@ internal fun HistoryRow(
             CachedAsyncImage(
                 model = drama.coverImage?.takeIf(String::isNotBlank) ?: drama.coverImages2?.firstOrNull()?.url,
                 contentDescription = drama.title.orEmpty(),
-                modifier = Modifier.width(scaled(78.dp, scale)).height(scaled(100.dp, scale)).clip(RoundedCornerShape(scaled(10.dp, scale))),
+                modifier = Modifier.width(78.dp.scaled(scale)).height(100.dp.scaled(scale)).clip(RoundedCornerShape(10.dp.scaled(scale))),
                 contentScale = ContentScale.Crop
             )
             val posterBadge = PosterBadge.None
         }
-        Column(Modifier.padding(start = scaled(10.dp, scale)).width(scaled(160.dp, scale)), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            Text(drama.title.orEmpty(), color = Color(0xFF262A2C), fontSize = scaled(16.sp, scale))
-            Text(buildHistoryProgress(drama), color = Color(0x99262A2C), fontSize = scaled(12.sp, scale), modifier = Modifier.padding(top = scaled(10.dp, scale)))
+        Column(Modifier.padding(start = 10.dp.scaled(scale)).width(160.dp.scaled(scale)), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            Text(drama.title.orEmpty(), color = Color(0xFF262A2C), fontSize = 16.sp.scaled(scale))
+            Text(buildHistoryProgress(drama), color = Color(0x99262A2C), fontSize = 12.sp.scaled(scale), modifier = Modifier.padding(top = 10.dp.scaled(scale)))
         }
         Box(
             Modifier
-                .width(scaled(86.dp, scale))
-                .height(scaled(36.dp, scale))
-                .clip(RoundedCornerShape(scaled(18.dp, scale)))
+                .width(86.dp.scaled(scale))
+                .height(36.dp.scaled(scale))
+                .clip(RoundedCornerShape(18.dp.scaled(scale)))
                 .background(Color(0x1A15B5FF))
                 .clickable { onContinueWatchClick(drama) }
                 .testTag(if (index == 0) "history_continue_watch_0" else "history_continue_watch_$index"),
             contentAlignment = Alignment.Center
         ) {
-            Text("继续观看", color = Color(0xFF15B5FF), fontSize = scaled(14.sp, scale))
+            Text("继续观看", color = Color(0xFF15B5FF), fontSize = 14.sp.scaled(scale))
         }
         Box(
             Modifier
-                .padding(start = scaled(8.dp, scale))
-                .width(scaled(86.dp, scale))
-                .height(scaled(36.dp, scale))
-                .clip(RoundedCornerShape(scaled(18.dp, scale)))
+                .padding(start = 8.dp.scaled(scale))
+                .width(86.dp.scaled(scale))
+                .height(36.dp.scaled(scale))
+                .clip(RoundedCornerShape(18.dp.scaled(scale)))
                 .background(favoriteActionBg)
                 .clickable(enabled = !isFavoriteLoading) { onFavoriteClick(drama) }
                 .testTag(if (index == 0) "history_favorite_0" else "history_favorite_$index"),
@@ -418,7 +418,7 @@ internal fun HistoryRow(
             // loading.
             if (isFavoriteLoading) {
                 CircularProgressIndicator(
-                    modifier = Modifier.size(scaled(16.dp, scale)),
+                    modifier = Modifier.size(16.dp.scaled(scale)),
                     color = favoriteActionTint,
                     strokeWidth = 2.dp
                 )
@@ -432,7 +432,7 @@ internal fun HistoryRow(
                         }
                     ),
                     contentDescription = null,
-                    modifier = Modifier.size(scaled(20.dp, scale)),
+                    modifier = Modifier.size(20.dp.scaled(scale)),
                     colorFilter = ColorFilter.tint(favoriteActionTint)
                 )
             }
@@ -441,7 +441,7 @@ internal fun HistoryRow(
         Image(
             painter = painterResource(if (blueAction) R.drawable.enjoydj_history_more_blue else R.drawable.enjoydj_history_more_gray),
             contentDescription = "更多操作",
-            modifier = Modifier.padding(start = scaled(10.dp, scale)).size(scaled(36.dp, scale))
+            modifier = Modifier.padding(start = 10.dp.scaled(scale)).size(36.dp.scaled(scale))
         )
     }
 }
@@ -451,7 +451,7 @@ private fun HistoryLoadingStatePlaceholder(scale: Float) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = scaled(120.dp, scale), bottom = scaled(120.dp, scale)),
+            .padding(top = 120.dp.scaled(scale), bottom = 120.dp.scaled(scale)),
         contentAlignment = Alignment.Center
     ) {
         CircularProgressIndicator(color = Color(0xFF15B5FF))

@@ -100,7 +100,7 @@ fun MineScreen(
         // overlays the list's bottom edge.
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(bottom = scaled(92.dp, scale))
+            contentPadding = PaddingValues(bottom = 92.dp.scaled(scale))
         ) {
             item {
                 MineHeaderBlock(
@@ -131,7 +131,7 @@ fun MineScreen(
                     PlazaFeedAdCard(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = scaled(15.dp, scale), vertical = scaled(12.dp, scale)),
+                            .padding(horizontal = 15.dp.scaled(scale), vertical = 12.dp.scaled(scale)),
                         adKey = "mine_bottom_feed"
                     )
                 }
@@ -166,7 +166,7 @@ private fun MineHeaderBlock(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(scaled(150.dp, scale))
+            .height(150.dp.scaled(scale))
     ) {
         // FillBounds stretches the drawable to the given size without keeping its aspect ratio.
         Image(
@@ -174,7 +174,7 @@ private fun MineHeaderBlock(
             contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
-                .height(scaled(250.dp, scale)),
+                .height(250.dp.scaled(scale)),
             contentScale = ContentScale.FillBounds
         )
 
@@ -184,15 +184,15 @@ private fun MineHeaderBlock(
             modifier = Modifier
                 .fillMaxWidth()
                 .statusBarsPadding()
-                .padding(start = scaled(15.dp, scale), top = scaled(22.dp, scale), end = scaled(15.dp, scale)),
+                .padding(start = 15.dp.scaled(scale), top = 22.dp.scaled(scale), end = 15.dp.scaled(scale)),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
                 painter = painterResource(R.drawable.enjoydj_app_logo),
                 contentDescription = "用户头像",
                 modifier = Modifier
-                    .size(scaled(74.dp, scale))
-                    .border(scaled(5.dp, scale), MineColors.AvatarBorder, CircleShape)
+                    .size(74.dp.scaled(scale))
+                    .border(5.dp.scaled(scale), MineColors.AvatarBorder, CircleShape)
                     .clip(CircleShape),
                 contentScale = ContentScale.Crop
             )
@@ -202,7 +202,7 @@ private fun MineHeaderBlock(
             Text(
                 text = "欢迎来到乐看免费短剧",
                 modifier = Modifier
-                    .padding(start = scaled(15.dp, scale)),
+                    .padding(start = 15.dp.scaled(scale)),
                 color = Color(0xFF262A2C),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium
@@ -227,8 +227,8 @@ private fun MineVipCard(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .height(scaled(80.dp, scale))
-            .clip(RoundedCornerShape(topStart = scaled(15.dp, scale), topEnd = scaled(15.dp, scale)))
+            .height(80.dp.scaled(scale))
+            .clip(RoundedCornerShape(topStart = 15.dp.scaled(scale), topEnd = 15.dp.scaled(scale)))
             .background(
                 Brush.horizontalGradient(
                     listOf(
@@ -241,33 +241,33 @@ private fun MineVipCard(
     ) {
         Row(
             modifier = Modifier
-                .padding(start = scaled(15.dp, scale), top = scaled(10.dp, scale)),
+                .padding(start = 15.dp.scaled(scale), top = 10.dp.scaled(scale)),
             verticalAlignment = Alignment.Bottom
         ) {
             Text(
                 text = "VIP",
                 color = MineColors.VipGold,
-                fontSize = scaled(17.sp, scale),
+                fontSize = 17.sp.scaled(scale),
                 fontStyle = FontStyle.Italic,
                 fontWeight = FontWeight.Black,
-                lineHeight = scaled(17.sp, scale)
+                lineHeight = 17.sp.scaled(scale)
             )
-            Spacer(modifier = Modifier.width(scaled(4.dp, scale)))
+            Spacer(modifier = Modifier.width(4.dp.scaled(scale)))
             Text(
                 text = "会员中心",
                 color = MineColors.VipTitle,
-                fontSize = scaled(16.sp, scale),
+                fontSize = 16.sp.scaled(scale),
                 fontWeight = FontWeight.Bold,
-                lineHeight = scaled(17.sp, scale)
+                lineHeight = 17.sp.scaled(scale)
             )
         }
 
         Text(
             text = "成为尊贵会员，享至臻体验",
-            modifier = Modifier.padding(start = scaled(15.dp, scale), top = scaled(29.dp, scale)),
+            modifier = Modifier.padding(start = 15.dp.scaled(scale), top = 29.dp.scaled(scale)),
             color = MineColors.VipSoftText,
-            fontSize = scaled(12.sp, scale),
-            lineHeight = scaled(17.sp, scale)
+            fontSize = 12.sp.scaled(scale),
+            lineHeight = 17.sp.scaled(scale)
         )
 
         val benefits = MineConstants.vipBenefits
@@ -278,27 +278,27 @@ private fun MineVipCard(
         VipBenefit(
             scale = scale,
             text = benefits[0],
-            modifier = Modifier.padding(start = scaled(17.dp, scale), top = scaled(59.dp, scale))
+            modifier = Modifier.padding(start = 17.dp.scaled(scale), top = 59.dp.scaled(scale))
         )
         // A top of 66 centres the 3dp dot on the 16dp benefit row that starts at 59: 59 + (16 − 3)
         // / 2 = 65.5.
         VipBenefitSeparator(
             scale = scale,
-            modifier = Modifier.padding(start = scaled(121.dp, scale), top = scaled(66.dp, scale))
+            modifier = Modifier.padding(start = 121.dp.scaled(scale), top = 66.dp.scaled(scale))
         )
         VipBenefit(
             scale = scale,
             text = benefits[1],
-            modifier = Modifier.padding(start = scaled(154.dp, scale), top = scaled(59.dp, scale))
+            modifier = Modifier.padding(start = 154.dp.scaled(scale), top = 59.dp.scaled(scale))
         )
         VipBenefitSeparator(
             scale = scale,
-            modifier = Modifier.padding(start = scaled(258.dp, scale), top = scaled(66.dp, scale))
+            modifier = Modifier.padding(start = 258.dp.scaled(scale), top = 66.dp.scaled(scale))
         )
         VipBenefit(
             scale = scale,
             text = benefits[2],
-            modifier = Modifier.padding(start = scaled(291.dp, scale), top = scaled(59.dp, scale))
+            modifier = Modifier.padding(start = 291.dp.scaled(scale), top = 59.dp.scaled(scale))
         )
 
         // The open button sits at the top-right corner, independent of the padding-placed text on
@@ -306,10 +306,10 @@ private fun MineVipCard(
         Box(
             modifier = Modifier
                 .align(Alignment.TopEnd)
-                .padding(top = scaled(10.dp, scale), end = scaled(10.dp, scale))
-                .width(scaled(97.dp, scale))
-                .height(scaled(32.dp, scale))
-                .clip(RoundedCornerShape(scaled(16.dp, scale)))
+                .padding(top = 10.dp.scaled(scale), end = 10.dp.scaled(scale))
+                .width(97.dp.scaled(scale))
+                .height(32.dp.scaled(scale))
+                .clip(RoundedCornerShape(16.dp.scaled(scale)))
                 .background(
                     Brush.horizontalGradient(
                         listOf(
@@ -325,8 +325,8 @@ private fun MineVipCard(
             Text(
                 text = "¥9.9开通",
                 color = MineColors.VipButtonText,
-                fontSize = scaled(12.sp, scale),
-                lineHeight = scaled(16.sp, scale)
+                fontSize = 12.sp.scaled(scale),
+                lineHeight = 16.sp.scaled(scale)
             )
         }
     }
@@ -348,14 +348,14 @@ private fun VipBenefit(
         Image(
             painter = painterResource(R.drawable.enjoydj_ic_vip_check),
             contentDescription = null,
-            modifier = Modifier.size(scaled(16.dp, scale))
+            modifier = Modifier.size(16.dp.scaled(scale))
         )
-        Spacer(modifier = Modifier.width(scaled(10.dp, scale)))
+        Spacer(modifier = Modifier.width(10.dp.scaled(scale)))
         Text(
             text = text,
             color = MineColors.VipTitle,
-            fontSize = scaled(12.sp, scale),
-            lineHeight = scaled(16.sp, scale)
+            fontSize = 12.sp.scaled(scale),
+            lineHeight = 16.sp.scaled(scale)
         )
     }
 }
@@ -370,7 +370,7 @@ private fun VipBenefitSeparator(
 ) {
     Box(
         modifier = modifier
-            .size(scaled(3.dp, scale))
+            .size(3.dp.scaled(scale))
             .clip(CircleShape)
             .background(MineColors.VipDivider)
     )
@@ -389,8 +389,8 @@ private fun MineActionRow(
         modifier = Modifier
             .fillMaxWidth()
             .background(Color.White)
-            .height(scaled(120.dp, scale))
-            .padding(horizontal = scaled(15.dp, scale)),
+            .height(120.dp.scaled(scale))
+            .padding(horizontal = 15.dp.scaled(scale)),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The test tag is chosen by title text. Any title not listed falls through to the last
@@ -413,13 +413,13 @@ private fun MineActionRow(
                 Image(
                     painter = painterResource(item.iconRes),
                     contentDescription = item.title,
-                    modifier = Modifier.size(scaled(30.dp, scale))
+                    modifier = Modifier.size(30.dp.scaled(scale))
                 )
                 Text(
                     text = item.title,
-                    modifier = Modifier.padding(top = scaled(10.dp, scale)),
+                    modifier = Modifier.padding(top = 10.dp.scaled(scale)),
                     color = Color(0xFF262A2C),
-                    fontSize = scaled(14.sp, scale),
+                    fontSize = 14.sp.scaled(scale),
                     lineHeight = 16.sp
                 )
             }
@@ -440,19 +440,19 @@ private fun MineHistoryBlock(
         modifier = Modifier
             .fillMaxWidth()
             .background(Color.White)
-            .height(scaled(302.dp, scale))
-            .padding(top = scaled(35.dp, scale), bottom = scaled(18.dp, scale))
+            .height(302.dp.scaled(scale))
+            .padding(top = 35.dp.scaled(scale), bottom = 18.dp.scaled(scale))
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(start = scaled(15.dp, scale), end = scaled(14.dp, scale)),
+                .padding(start = 15.dp.scaled(scale), end = 14.dp.scaled(scale)),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = "播放历史",
                 color = Color(0xFF262A2C),
-                fontSize = scaled(16.sp, scale),
+                fontSize = 16.sp.scaled(scale),
                 fontWeight = FontWeight.Medium,
                 lineHeight = 16.sp
             )
@@ -461,7 +461,7 @@ private fun MineHistoryBlock(
                 painter = painterResource(R.drawable.more),
                 contentDescription = "查看更多",
                 modifier = Modifier
-                    .size(scaled(18.dp, scale))
+                    .size(18.dp.scaled(scale))
                     .clickable(onClick = onMoreClick)
                     .testTag("mine_history_more")
             )
@@ -475,13 +475,13 @@ private fun MineHistoryBlock(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
-                    .padding(horizontal = scaled(15.dp, scale)),
+                    .padding(horizontal = 15.dp.scaled(scale)),
                 onMoreClick = onMoreClick
             )
         } else {
             Row(
                 modifier = Modifier
-                    .padding(top = scaled(20.dp, scale))
+                    .padding(top = 20.dp.scaled(scale))
                     .horizontalScroll(rememberScrollState())
                     .testTag("mine_history_section"),
                 verticalAlignment = Alignment.Top
@@ -492,15 +492,15 @@ private fun MineHistoryBlock(
                 dramas.take(10).forEachIndexed { index, drama ->
                     Column(
                         modifier = Modifier
-                            .padding(start = scaled(if (index == 0) 15.dp else 10.dp, scale))
-                            .width(scaled(100.dp, scale))
+                            .padding(start = (if (index == 0) 15.dp else 10.dp).scaled(scale))
+                            .width(100.dp.scaled(scale))
                             .clickable { onItemClick(drama) }
                     ) {
                         Box(
                             modifier = Modifier
-                                .width(scaled(100.dp, scale))
-                                .height(scaled(140.dp, scale))
-                                .clip(RoundedCornerShape(scaled(10.dp, scale)))
+                                .width(100.dp.scaled(scale))
+                                .height(140.dp.scaled(scale))
+                                .clip(RoundedCornerShape(10.dp.scaled(scale)))
                                 .background(Color(0x12000000))
                         ) {
                             // Blank main cover falls back to the first alternate cover
@@ -517,18 +517,18 @@ private fun MineHistoryBlock(
                         // the cards stay aligned.
                         Text(
                             text = drama.title.orEmpty(),
-                            modifier = Modifier.padding(top = scaled(10.dp, scale)),
+                            modifier = Modifier.padding(top = 10.dp.scaled(scale)),
                             color = Color(0xFF262A2C),
-                            fontSize = scaled(14.sp, scale),
+                            fontSize = 14.sp.scaled(scale),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                             lineHeight = 14.sp
                         )
                         Text(
                             text = buildMineHistoryProgress(drama),
-                            modifier = Modifier.padding(top = scaled(10.dp, scale)),
+                            modifier = Modifier.padding(top = 10.dp.scaled(scale)),
                             color = Color(0x99262A2C),
-                            fontSize = scaled(12.sp, scale),
+                            fontSize = 12.sp.scaled(scale),
                             lineHeight = 12.sp
                         )
                     }
@@ -555,37 +555,37 @@ private fun MineHistoryEmptyState(
         // in that.
         Box(
             modifier = Modifier
-                .size(scaled(74.dp, scale))
-                .clip(RoundedCornerShape(scaled(18.dp, scale)))
+                .size(74.dp.scaled(scale))
+                .clip(RoundedCornerShape(18.dp.scaled(scale)))
                 .background(Color(0x1A15B5FF))
-                .padding(scaled(18.dp, scale)),
+                .padding(18.dp.scaled(scale)),
             contentAlignment = Alignment.Center
         ) {
             Image(
                 painter = painterResource(R.drawable.enjoydj_ic_episode_list),
                 contentDescription = null,
-                modifier = Modifier.size(scaled(32.dp, scale))
+                modifier = Modifier.size(32.dp.scaled(scale))
             )
         }
         Text(
             text = "暂无播放历史",
-            modifier = Modifier.padding(top = scaled(12.dp, scale)),
+            modifier = Modifier.padding(top = 12.dp.scaled(scale)),
             color = Color(0xFF262A2C),
-            fontSize = scaled(14.sp, scale)
+            fontSize = 14.sp.scaled(scale)
         )
         Text(
             text = "去首页看看你感兴趣的短剧，回来就能继续观看",
-            modifier = Modifier.padding(top = scaled(6.dp, scale)),
+            modifier = Modifier.padding(top = 6.dp.scaled(scale)),
             color = Color(0x99262A2C),
-            fontSize = scaled(12.sp, scale)
+            fontSize = 12.sp.scaled(scale)
         )
         Text(
             text = "查看播放历史",
             modifier = Modifier
-                .padding(top = scaled(12.dp, scale))
+                .padding(top = 12.dp.scaled(scale))
                 .clickable(onClick = onMoreClick),
             color = Color(0xFF15B5FF),
-            fontSize = scaled(13.sp, scale)
+            fontSize = 13.sp.scaled(scale)
         )
     }
 }
@@ -614,8 +614,8 @@ private fun MineToolRow(
         modifier = Modifier
             .fillMaxWidth()
             .background(Color.White)
-            .height(scaled(145.dp, scale))
-            .padding(horizontal = scaled(15.dp, scale)),
+            .height(145.dp.scaled(scale))
+            .padding(horizontal = 15.dp.scaled(scale)),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Tags are picked by title, as in the action row. Every unlisted title maps to the last
@@ -637,13 +637,13 @@ private fun MineToolRow(
                 Image(
                     painter = painterResource(item.iconRes),
                     contentDescription = item.title,
-                    modifier = Modifier.size(scaled(30.dp, scale))
+                    modifier = Modifier.size(30.dp.scaled(scale))
                 )
                 Text(
                     text = item.title,
-                    modifier = Modifier.padding(top = scaled(10.dp, scale)),
+                    modifier = Modifier.padding(top = 10.dp.scaled(scale)),
                     color = Color(0xFF262A2C),
-                    fontSize = scaled(14.sp, scale),
+                    fontSize = 14.sp.scaled(scale),
                     lineHeight = 16.sp
                 )
             }
@@ -660,11 +660,11 @@ private fun MineRecordFooter(scale: Float) {
         text = "琼ICP备2026002421号-3A",
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = scaled(18.dp, scale), bottom = scaled(10.dp, scale)),
+            .padding(top = 18.dp.scaled(scale), bottom = 10.dp.scaled(scale)),
         color = Color(0x80262A2C),
-        fontSize = scaled(12.sp, scale),
+        fontSize = 12.sp.scaled(scale),
         textAlign = TextAlign.Center,
-        lineHeight = scaled(16.sp, scale)
+        lineHeight = 16.sp.scaled(scale)
     )
 }
 
@@ -674,7 +674,7 @@ private fun SectionGap(scale: Float) {
     Spacer(
         modifier = Modifier
             .fillMaxWidth()
-            .height(scaled(10.dp, scale))
+            .height(10.dp.scaled(scale))
             .background(MineColors.PageBackground)
     )
 }

@@ -111,11 +111,11 @@ fun PlazaScreen(
             modifier = Modifier
                 .statusBarsPadding()
                 .fillMaxWidth()
-                .padding(horizontal = scaled(15.dp, scale), vertical = scaled(8.dp, scale))
+                .padding(horizontal = 15.dp.scaled(scale), vertical = 8.dp.scaled(scale))
                 .testTag(PlazaTags.Search),
             leadingIcon = ComposableSingletonsPlazaScreenKt.lambda_145589592,
             singleLine = true,
-            shape = RoundedCornerShape(scaled(21.dp, scale)),
+            shape = RoundedCornerShape(21.dp.scaled(scale)),
         )
         PreloadPlazaFeedAds(adKeys)
         LazyVerticalGrid(
@@ -123,9 +123,9 @@ fun PlazaScreen(
             modifier = Modifier
                 .weight(1f)
                 .fillMaxWidth(),
-            contentPadding = PaddingValues(horizontal = scaled(15.dp, scale), vertical = scaled(8.dp, scale)),
-            horizontalArrangement = Arrangement.spacedBy(scaled(11.dp, scale)),
-            verticalArrangement = Arrangement.spacedBy(scaled(16.dp, scale)),
+            contentPadding = PaddingValues(horizontal = 15.dp.scaled(scale), vertical = 8.dp.scaled(scale)),
+            horizontalArrangement = Arrangement.spacedBy(11.dp.scaled(scale)),
+            verticalArrangement = Arrangement.spacedBy(16.dp.scaled(scale)),
         ) {
             when {
                 loading -> item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsPlazaScreenKt.lambda_2075945227)

@@ -33,13 +33,13 @@ internal fun SquareDramaCard(item: SquareDramaItem, onClick: () -> Unit, scale: 
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onClick),
-        verticalArrangement = Arrangement.spacedBy(scaled(6.dp, scale)),
+        verticalArrangement = Arrangement.spacedBy(6.dp.scaled(scale)),
     ) {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(5f / 7f)
-                .clip(RoundedCornerShape(scaled(10.dp, scale))),
+                .clip(RoundedCornerShape(10.dp.scaled(scale))),
         ) {
             CachedAsyncImage(
                 model = item.posterUrl,
@@ -52,16 +52,16 @@ internal fun SquareDramaCard(item: SquareDramaItem, onClick: () -> Unit, scale: 
                 text = item.episodeText,
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
-                    .background(Color(0x66000000), RoundedCornerShape(topStart = scaled(6.dp, scale)))
-                    .padding(horizontal = scaled(6.dp, scale), vertical = scaled(2.dp, scale)),
+                    .background(Color(0x66000000), RoundedCornerShape(topStart = 6.dp.scaled(scale)))
+                    .padding(horizontal = 6.dp.scaled(scale), vertical = 2.dp.scaled(scale)),
                 color = Color.White,
-                fontSize = scaled(11.sp, scale),
+                fontSize = 11.sp.scaled(scale),
             )
         }
         Text(
             text = item.title,
             color = DramaColors.LightBody,
-            fontSize = scaled(14.sp, scale),
+            fontSize = 14.sp.scaled(scale),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
@@ -69,7 +69,7 @@ internal fun SquareDramaCard(item: SquareDramaItem, onClick: () -> Unit, scale: 
             Text(
                 text = it,
                 color = Color(0x99262A2C),
-                fontSize = scaled(12.sp, scale),
+                fontSize = 12.sp.scaled(scale),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )

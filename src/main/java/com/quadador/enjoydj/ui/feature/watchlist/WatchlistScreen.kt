@@ -109,7 +109,7 @@ fun WatchlistScreen(
     ) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(bottom = scaled(92.dp, phoneScale)),
+            contentPadding = PaddingValues(bottom = 92.dp.scaled(phoneScale)),
         ) {
             item {
                 WatchlistHeader(
@@ -172,14 +172,14 @@ private fun WatchlistHeader(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .height(scaled(110.dp, scale)),
+            .height(110.dp.scaled(scale)),
     ) {
         Image(
             painter = painterResource(R.drawable.enjoydj_watchlist_topbg),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
-                .height(scaled(118.dp, scale)),
+                .height(118.dp.scaled(scale)),
             contentScale = ContentScale.FillBounds,
         )
         Row(
@@ -187,9 +187,9 @@ private fun WatchlistHeader(
                 .fillMaxWidth()
                 .statusBarsPadding()
                 .padding(
-                    start = scaled(15.dp, scale),
-                    top = scaled(11.dp, scale),
-                    end = scaled(15.dp, scale),
+                    start = 15.dp.scaled(scale),
+                    top = 11.dp.scaled(scale),
+                    end = 15.dp.scaled(scale),
                 ),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -204,10 +204,10 @@ private fun WatchlistHeader(
                 Text(
                     text = "播放历史",
                     modifier = Modifier
-                        .padding(start = scaled(33.dp, scale))
+                        .padding(start = 33.dp.scaled(scale))
                         .clickable(onClick = onHistoryClick),
                     color = androidx.compose.ui.graphics.Color.Black,
-                    fontSize = scaled(14.sp, scale),
+                    fontSize = 14.sp.scaled(scale),
                 )
             }
             // The weighted spacer pushes the manage button to the end of the row.
@@ -215,11 +215,11 @@ private fun WatchlistHeader(
             if (showManageButton) {
                 Box(
                     modifier = Modifier
-                        .width(scaled(52.dp, scale))
-                        .height(scaled(28.dp, scale))
+                        .width(52.dp.scaled(scale))
+                        .height(28.dp.scaled(scale))
                         .background(
                             androidx.compose.ui.graphics.Color.White.copy(alpha = 0.2f),
-                            RoundedCornerShape(scaled(5.dp, scale)),
+                            RoundedCornerShape(5.dp.scaled(scale)),
                         )
                         .clickable(onClick = onManageClick)
                         .testTag("watchlist_manage"),
@@ -228,7 +228,7 @@ private fun WatchlistHeader(
                     Text(
                         text = "管理",
                         color = androidx.compose.ui.graphics.Color.Black,
-                        fontSize = scaled(14.sp, scale),
+                        fontSize = 14.sp.scaled(scale),
                     )
                 }
             }
@@ -246,7 +246,7 @@ private fun WatchlistTab(
         Text(
             text = text,
             color = androidx.compose.ui.graphics.Color.Black,
-            fontSize = if (selected) scaled(16.sp, scale) else scaled(14.sp, scale),
+            fontSize = if (selected) 16.sp.scaled(scale) else 14.sp.scaled(scale),
             fontWeight = if (selected) FontWeight.Medium else FontWeight.Normal,
         )
         if (selected) {
@@ -255,9 +255,9 @@ private fun WatchlistTab(
             Box(
                 modifier = Modifier
                     .align(Alignment.BottomStart)
-                    .padding(start = scaled(4.dp, scale), top = scaled(24.dp, scale))
-                    .width(scaled(56.dp, scale))
-                    .height(scaled(4.dp, scale))
+                    .padding(start = 4.dp.scaled(scale), top = 24.dp.scaled(scale))
+                    .width(56.dp.scaled(scale))
+                    .height(4.dp.scaled(scale))
                     .background(
                         Brush.horizontalGradient(
                             listOf(
@@ -265,7 +265,7 @@ private fun WatchlistTab(
                                 androidx.compose.ui.graphics.Color(0xFF15B5FF),
                             ),
                         ),
-                        RoundedCornerShape(scaled(2.dp, scale)),
+                        RoundedCornerShape(2.dp.scaled(scale)),
                     ),
             )
         }
@@ -282,18 +282,18 @@ private fun WatchlistPosterGrid(
         modifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = scaled(15.dp, scale),
-                top = scaled(15.dp, scale),
-                end = scaled(15.dp, scale),
+                start = 15.dp.scaled(scale),
+                top = 15.dp.scaled(scale),
+                end = 15.dp.scaled(scale),
             ),
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(scaled(23.dp, scale)),
+        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(23.dp.scaled(scale)),
         horizontalAlignment = Alignment.Start,
     ) {
         // Three posters per row, e.g. 7 dramas give rows of 3, 3 and 1, and the short last row
         // stays left-aligned.
         dramas.chunked(3).forEach { row ->
             Row(
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(scaled(11.dp, scale)),
+                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(11.dp.scaled(scale)),
                 verticalAlignment = Alignment.Top,
             ) {
                 row.forEach { drama ->
@@ -321,16 +321,16 @@ private fun WatchlistPosterCard(
 ) {
     Column(
         modifier = Modifier
-            .width(scaled(120.dp, scale))
+            .width(120.dp.scaled(scale))
             .clickable(onClick = onClick),
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(scaled(10.dp, scale)),
+        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp.scaled(scale)),
         horizontalAlignment = Alignment.Start,
     ) {
         Box(
             modifier = Modifier
-                .width(scaled(120.dp, scale))
-                .height(scaled(168.dp, scale))
-                .clip(RoundedCornerShape(scaled(10.dp, scale))),
+                .width(120.dp.scaled(scale))
+                .height(168.dp.scaled(scale))
+                .clip(RoundedCornerShape(10.dp.scaled(scale))),
         ) {
             // The cover falls back from coverImage to the first coverImages2 url, skipping blank
             // values. If both are missing or blank, null is passed to the image.
@@ -341,7 +341,7 @@ private fun WatchlistPosterCard(
                 contentDescription = drama.title.orEmpty(),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(scaled(168.dp, scale)),
+                    .height(168.dp.scaled(scale)),
                 contentScale = ContentScale.Crop,
             )
             // A positive favoriteCount takes precedence over episode info. An empty update text
@@ -355,30 +355,30 @@ private fun WatchlistPosterCard(
                     text = badgeText,
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
-                        .padding(scaled(8.dp, scale)),
+                        .padding(8.dp.scaled(scale)),
                     color = androidx.compose.ui.graphics.Color.White,
-                    fontSize = scaled(12.sp, scale),
+                    fontSize = 12.sp.scaled(scale),
                 )
             }
         }
         Column(
-            modifier = Modifier.width(scaled(96.dp, scale)),
-            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(scaled(10.dp, scale)),
+            modifier = Modifier.width(96.dp.scaled(scale)),
+            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp.scaled(scale)),
             horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 text = drama.title.orEmpty(),
                 color = androidx.compose.ui.graphics.Color(0xFF262A2C),
-                fontSize = scaled(14.sp, scale),
-                lineHeight = scaled(14.sp, scale),
+                fontSize = 14.sp.scaled(scale),
+                lineHeight = 14.sp.scaled(scale),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
             Text(
                 text = buildWatchlistSubtitle(drama),
                 color = androidx.compose.ui.graphics.Color(0x99262A2C),
-                fontSize = scaled(12.sp, scale),
-                lineHeight = scaled(12.sp, scale),
+                fontSize = 12.sp.scaled(scale),
+                lineHeight = 12.sp.scaled(scale),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -419,7 +419,7 @@ private fun WatchlistLoadingStatePlaceholder(scale: Float) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = scaled(120.dp, scale), bottom = scaled(120.dp, scale)),
+            .padding(top = 120.dp.scaled(scale), bottom = 120.dp.scaled(scale)),
         contentAlignment = Alignment.Center,
     ) {
         CircularProgressIndicator(color = androidx.compose.ui.graphics.Color(0xFF15B5FF))
@@ -432,14 +432,14 @@ private fun WatchlistStatePlaceholder(
     onBrowseHistory: () -> Unit,
     message: String = "暂无追剧内容",
 ) {
-    val visualTop = scaled(170.dp, scale)
+    val visualTop = 170.dp.scaled(scale)
     Column(
         modifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = scaled(16.dp, scale),
+                start = 16.dp.scaled(scale),
                 top = visualTop,
-                end = scaled(16.dp, scale),
+                end = 16.dp.scaled(scale),
             ),
         verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -449,32 +449,32 @@ private fun WatchlistStatePlaceholder(
         Text(
             text = "暂无追剧内容",
             color = androidx.compose.ui.graphics.Color(0xFF262A2C),
-            fontSize = scaled(18.sp, scale),
+            fontSize = 18.sp.scaled(scale),
             fontWeight = FontWeight.Medium,
         )
-        Spacer(Modifier.height(scaled(8.dp, scale)))
+        Spacer(Modifier.height(8.dp.scaled(scale)))
         Text(
             text = message,
             color = androidx.compose.ui.graphics.Color(0xFF7A8B99),
-            fontSize = scaled(14.sp, scale),
+            fontSize = 14.sp.scaled(scale),
             textAlign = androidx.compose.ui.text.style.TextAlign.Center,
         )
-        Spacer(Modifier.height(scaled(26.dp, scale)))
+        Spacer(Modifier.height(26.dp.scaled(scale)))
         TextButton(
             onClick = onBrowseHistory,
-            modifier = Modifier.width(scaled(132.dp, scale)),
+            modifier = Modifier.width(132.dp.scaled(scale)),
             colors = ButtonDefaults.textButtonColors(
                 containerColor = androidx.compose.ui.graphics.Color(0x1A15B5FF),
                 contentColor = androidx.compose.ui.graphics.Color(0xFF15B5FF),
             ),
-            shape = RoundedCornerShape(scaled(18.dp, scale)),
+            shape = RoundedCornerShape(18.dp.scaled(scale)),
         ) {
             Text(
                 text = "去追剧",
-                fontSize = scaled(14.sp, scale),
+                fontSize = 14.sp.scaled(scale),
             )
         }
-        Spacer(Modifier.height(scaled(50.dp, scale)))
+        Spacer(Modifier.height(50.dp.scaled(scale)))
     }
 }
 

@@ -58,10 +58,10 @@ fun MinorModeInfoScreen(
             text = "×",
             modifier = Modifier
                 .align(Alignment.End)
-                .padding(top = scaled(20.dp, scale), end = scaled(20.dp, scale))
+                .padding(top = 20.dp.scaled(scale), end = 20.dp.scaled(scale))
                 .clickable(onClick = onCloseClick),
             color = Color.Black,
-            fontSize = scaled(20.sp, scale),
+            fontSize = 20.sp.scaled(scale),
         )
 
         UmbrellaHeader(scale = scale)
@@ -69,7 +69,7 @@ fun MinorModeInfoScreen(
         Text(
             text = "未成年模式",
             color = Color(0xFF262A2C),
-            fontSize = scaled(20.sp, scale),
+            fontSize = 20.sp.scaled(scale),
             fontWeight = FontWeight.Medium,
         )
 
@@ -78,16 +78,16 @@ fun MinorModeInfoScreen(
         Column(
             modifier = Modifier
                 .weight(1f)
-                .padding(horizontal = scaled(20.dp, scale), vertical = scaled(28.dp, scale))
+                .padding(horizontal = 20.dp.scaled(scale), vertical = 28.dp.scaled(scale))
                 .verticalScroll(rememberScrollState()),
         ) {
             minorParagraphs.forEach { text ->
                 Text(
                     text = text,
-                    modifier = Modifier.padding(bottom = scaled(18.dp, scale)),
+                    modifier = Modifier.padding(bottom = 18.dp.scaled(scale)),
                     color = Color(0xFF262A2C),
-                    fontSize = scaled(14.sp, scale),
-                    lineHeight = scaled(28.sp, scale),
+                    fontSize = 14.sp.scaled(scale),
+                    lineHeight = 28.sp.scaled(scale),
                 )
             }
         }
@@ -98,7 +98,7 @@ fun MinorModeInfoScreen(
             text = if (isMinorModeEnabled) "关闭未成年模式" else "开启未成年模式",
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = scaled(22.dp, scale), vertical = scaled(28.dp, scale))
+                .padding(horizontal = 22.dp.scaled(scale), vertical = 28.dp.scaled(scale))
                 .testTag("minor_mode_info_action"),
             onClick = onEnableClick,
         )
@@ -111,7 +111,7 @@ private fun UmbrellaHeader(scale: Float) {
         modifier = Modifier,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Spacer(modifier = Modifier.height(scaled(8.dp, scale)))
+        Spacer(modifier = Modifier.height(8.dp.scaled(scale)))
         Column(
             modifier = Modifier,
             horizontalAlignment = Alignment.CenterHorizontally,
@@ -122,7 +122,7 @@ private fun UmbrellaHeader(scale: Float) {
                 modifier = Modifier,
             )
         }
-        Spacer(modifier = Modifier.height(scaled(12.dp, scale)))
+        Spacer(modifier = Modifier.height(12.dp.scaled(scale)))
     }
 }
 
