@@ -65,13 +65,10 @@ class TelemetryServer(
             )
 
             "active/userInit.do" -> {
+                // A device that reports neither id (an emulator, say) is still one device.
                 val device = query["android_id"].orEmpty().ifBlank { query["oaid"].orEmpty() }
-                if (device.isBlank()) {
-                    failure("android_id required")
-                } else {
-                    val token = tokensByDevice.computeIfAbsent(device) { UUID.randomUUID().toString() }
-                    ok(mapOf("user_token" to token))
-                }
+                val token = tokensByDevice.computeIfAbsent(device) { UUID.randomUUID().toString() }
+                ok(mapOf("user_token" to token))
             }
 
             "active/activeReport.do" -> {
