@@ -33,9 +33,9 @@ touch "$stamp"
 rm -f "$classes/module-info.class"
 
 # Robolectric, the only host here, reads this copy of the manifest (also the one compiled into resources.ap_): it
-# adds the host activity Compose test rules launch, as ui-test-manifest does in a debug build.
+# adds the host activities tests launch (Compose test rules, fragment hosts), as ui-test-manifest does in a debug build.
 mkdir -p "$out/test-manifest"
-sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="false" />\n    </application>#' \
+sed 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="false" />\n        <activity android:name="androidx.fragment.app.FragmentActivity" android:exported="false" />\n    </application>#' \
   "$root/src/main/AndroidManifest.xml" > "$out/test-manifest/AndroidManifest.xml"
 extra=$(IFS=:; echo "${packages[*]}:com.elroro.flutter_base")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -1,7 +1,6 @@
 package com.quadador.enjoydj.ui.feature.ad
 
 import android.app.Application
-import android.content.ComponentName
 import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -47,7 +46,6 @@ class AppAdFlowHostTest {
     /** Hosts the ad flows in an activity on [route], with privacy accepted, as DramaAppScreen does. */
     private fun host(initialRoute: DramaRoute, idleRewardWaitSec: Int = 15) {
         route.value = initialRoute
-        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, FragmentActivity::class.java))
         scenario = ActivityScenario.launch(FragmentActivity::class.java)
         // Foreground events of this launch or of earlier tests are replayed to new collectors: use
         // them up, so only what the test does starts a flow.

@@ -1,41 +1,24 @@
 package com.quadador.enjoydj.ui.feature.home
 
-import android.app.Application
-import android.content.ComponentName
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
 import com.quadador.enjoydj.sdk.DjxSdkManager
 import com.quadador.enjoydj.sdk.DjxSdkState
 import com.quadador.enjoydj.ui.feature.app.SelectedDrama
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
 
-    val rule = createAndroidComposeRule<FragmentActivity>()
-
-    // The manifest declares no plain FragmentActivity, so it is registered before the rule starts one.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, FragmentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(rule)
+    val rule = createAndroidComposeRule<FragmentActivity>()
 
     private fun findText(text: String): TextView? = rule.activity.window.decorView.findText(text)
 

@@ -1,7 +1,5 @@
 package com.quadador.enjoydj.ui.feature.player
 
-import android.app.Application
-import android.content.ComponentName
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +16,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.quadador.enjoydj.stubserver.TelemetryServer
 import com.quadador.enjoydj.telemetry.DramaAdLifecycleReporter
@@ -33,29 +30,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerScreenTest {
 
-    val rule = createAndroidComposeRule<FragmentActivity>()
-
-    // The manifest declares no plain FragmentActivity, so it is registered before the rule starts one.
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<Application>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, FragmentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }.around(rule)
+    val rule = createAndroidComposeRule<FragmentActivity>()
 
     private val server = TelemetryServer().start()
     private var drama by mutableStateOf<SelectedDrama?>(null)
