@@ -175,8 +175,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun mineOpensSettingsWhoseLastRowClearsTheCache() {
-        launch("Mine")
+    fun mineOpensCommentsAndSettingsWhoseLastRowClearsTheCache() {
+        val scenario = launch("Mine")
+        waitFor("mine_screen")
+        compose.onNodeWithTag("mine_action_comment").performClick()
+        waitFor("my_comments_screen")
+        scenario.back()
         waitFor("mine_screen")
         compose.onNodeWithTag("mine_tool_settings").performClick()
         waitFor("settings_screen")

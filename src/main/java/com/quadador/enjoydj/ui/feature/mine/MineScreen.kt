@@ -109,6 +109,7 @@ fun MineScreen(
                     onOpenVipClick = onOpenVipClick
                 )
             }
+            item { MineActionRow(scale = scale, items = MineConstants.mineActions, onActionClick = onActionClick) }
             item {
                 MineHistoryBlock(
                     scale = scale,
