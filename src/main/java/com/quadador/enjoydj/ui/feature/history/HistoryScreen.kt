@@ -28,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -189,61 +190,65 @@ fun HistoryScreen(
                     items = dramas,
                     key = { _, drama -> "${drama.id}_${drama.index}" }
                 ) { index, drama ->
-                    HistoryRow(
-                        scale = scale,
-                        index = index,
-                        drama = drama,
-                        blueAction = index == 0,
-                        isFavoriteLoading = drama.id in processingFavoriteIds,
-                        onContinueWatchClick = onContinueWatchClick,
-                        onFavoriteClick = onFavoriteClick@{ item ->
-                            // Membership is by id alone, so every row sharing this id counts as
-                            // busy. A second tap before the callback returns is dropped here.
-                            if (item.id in processingFavoriteIds) {
-                                return@onFavoriteClick
-                            }
-                            // The id is added before the SDK call and removed only in onResult,
-                            // whatever the result. The spinner therefore lasts exactly one round
-                            // trip.
-                            processingFavoriteIds = processingFavoriteIds + item.id
-                            // 备注：收藏结果以 SDK 回调为准。
-                            val onResult: (DJXDrama?) -> Unit = { result ->
-                                fun clearLoadingAndApplyResult() {
-                                    // Reads the current state when the callback runs, not the
-                                    // set captured at click time. A toggle on another drama
-                                    // that started in between is kept.
-                                    processingFavoriteIds = processingFavoriteIds - item.id
-                                    // A null result only clears the spinner and leaves the row
-                                    // as it was. A non-null result replaces the one entry
-                                    // matching both id and episode index.
-                                    result?.let { updated ->
-                                        dramas = dramas.map { existing ->
-                                            if (existing.id == updated.id && existing.index == updated.index) {
-                                                updated
-                                            } else {
-                                                existing
+                    // updateFavorite flips isFavor on this same instance, so the row would be
+                    // skipped as unchanged; keyed on the flag, a flipped drama gets a fresh row.
+                    key(drama.isFavor) {
+                        HistoryRow(
+                            scale = scale,
+                            index = index,
+                            drama = drama,
+                            blueAction = index == 0,
+                            isFavoriteLoading = drama.id in processingFavoriteIds,
+                            onContinueWatchClick = onContinueWatchClick,
+                            onFavoriteClick = onFavoriteClick@{ item ->
+                                // Membership is by id alone, so every row sharing this id counts as
+                                // busy. A second tap before the callback returns is dropped here.
+                                if (item.id in processingFavoriteIds) {
+                                    return@onFavoriteClick
+                                }
+                                // The id is added before the SDK call and removed only in onResult,
+                                // whatever the result. The spinner therefore lasts exactly one round
+                                // trip.
+                                processingFavoriteIds = processingFavoriteIds + item.id
+                                // 备注：收藏结果以 SDK 回调为准。
+                                val onResult: (DJXDrama?) -> Unit = { result ->
+                                    fun clearLoadingAndApplyResult() {
+                                        // Reads the current state when the callback runs, not the
+                                        // set captured at click time. A toggle on another drama
+                                        // that started in between is kept.
+                                        processingFavoriteIds = processingFavoriteIds - item.id
+                                        // A null result only clears the spinner and leaves the row
+                                        // as it was. A non-null result replaces the one entry
+                                        // matching both id and episode index.
+                                        result?.let { updated ->
+                                            dramas = dramas.map { existing ->
+                                                if (existing.id == updated.id && existing.index == updated.index) {
+                                                    updated
+                                                } else {
+                                                    existing
+                                                }
                                             }
                                         }
                                     }
-                                }
 
-                                // 备注：回调可能不在主线程，UI 更新统一切回主线程。
-                                if (Looper.myLooper() == Looper.getMainLooper()) {
-                                    clearLoadingAndApplyResult()
-                                } else {
-                                    Handler(Looper.getMainLooper()).post {
+                                    // 备注：回调可能不在主线程，UI 更新统一切回主线程。
+                                    if (Looper.myLooper() == Looper.getMainLooper()) {
                                         clearLoadingAndApplyResult()
+                                    } else {
+                                        Handler(Looper.getMainLooper()).post {
+                                            clearLoadingAndApplyResult()
+                                        }
                                     }
                                 }
+                                DramaHistoryRepository.updateFavorite(
+                                    item,
+                                    !item.isFavor,
+                                    onSuccess = onResult,
+                                    onError = { onResult(null) }
+                                )
                             }
-                            DramaHistoryRepository.updateFavorite(
-                                item,
-                                !item.isFavor,
-                                onSuccess = onResult,
-                                onError = { onResult(null) }
-                            )
-                        }
-                    )
+                        )
+                    }
                 }
             }
         }

@@ -1,6 +1,9 @@
 package com.quadador.enjoydj.ui.feature.history
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -20,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryScreenTest {
@@ -52,12 +56,16 @@ class HistoryScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun favouriteToggleUpdatesTheRowAndTheWatchlist() {
         assertEquals(emptyList<Long>(), watchlistIds())
         compose.setContent { HistoryScreen() }
+        val unfavoured = favouriteButtonColour()
 
         compose.onNodeWithTag("history_favorite_0").performClick()
         compose.waitForIdle()
+        // The row's button turns grey at once.
+        assertEquals(0xFFF2F2F2.toInt(), favouriteButtonColour())
         assertTrue(DramaHistoryRepository.dramas!!.first { it.id == 1002L }.isFavor)
         assertEquals(listOf(1002L), watchlistIds())
 
@@ -65,6 +73,17 @@ class HistoryScreenTest {
         compose.waitForIdle()
         assertTrue(!DramaHistoryRepository.dramas!!.first { it.id == 1002L }.isFavor)
         assertEquals(emptyList<Long>(), watchlistIds())
+        assertEquals(unfavoured, favouriteButtonColour())
+    }
+
+    /** The first row's favourite button as the screen draws it, sampled left of its icon. */
+    private fun favouriteButtonColour(): Int {
+        val button = compose.onNodeWithTag("history_favorite_0").fetchSemanticsNode()
+        val screen = (button.root as ViewRootForTest).view
+        val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        screen.draw(Canvas(bitmap))
+        val bounds = button.boundsInRoot
+        return bitmap.getPixel((bounds.left + bounds.width / 10).toInt(), bounds.center.y.toInt())
     }
 
     @Test
