@@ -187,7 +187,7 @@ fun RankScreen(
                     .padding(horizontal = 20.dp.scaled(phoneScale))
                     .testTag("rank_list"),
             ) {
-                rankItemContent(phoneScale, items, { _, item -> item.dramaId }, onItemClick)
+                rankItemContent(phoneScale, items, { index, _ -> index }, onItemClick)
             }
         }
         BottomNavBar(

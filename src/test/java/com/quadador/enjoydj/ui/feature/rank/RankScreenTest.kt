@@ -44,12 +44,14 @@ class RankScreenTest {
         val all = RankDramaCache.dramas!!
         assertTrue(all.size > 20)
         compose.onNodeWithTag(RankTags.rankItem(0)).assert(hasText(all.maxBy { it.favoriteCount }.title))
+
+        // The new tab's list starts at its own rank 1.
+        val newest = all.maxBy { it.id }
+        compose.onNodeWithTag(RankTags.TabNewDrama).performClick()
+        compose.onNodeWithTag(RankTags.rankItem(0)).assert(hasText(newest.title))
         compose.onNodeWithTag(RankTags.RankList).performScrollToIndex(19)
         compose.onNodeWithTag(RankTags.rankItem(19)).assert(hasText("20"))
         compose.onNodeWithTag(RankTags.rankItem(20)).assertDoesNotExist()
-
-        val newest = all.maxBy { it.id }
-        compose.onNodeWithTag(RankTags.TabNewDrama).performClick()
         compose.onNodeWithTag(RankTags.RankList).performScrollToIndex(0)
         restorer.emulateSavedInstanceStateRestore()
         compose.onNodeWithTag(RankTags.rankItem(0)).assert(hasText(newest.title)).performClick()
