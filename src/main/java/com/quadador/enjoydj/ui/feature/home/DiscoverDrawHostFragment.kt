@@ -16,6 +16,7 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.params.DJXWidgetDrawParams
 import com.quadador.enjoydj.sdk.createDiscoverFollowButtonView
 import com.quadador.enjoydj.sdk.createDramaDetailConfig
+import com.quadador.enjoydj.sdk.extractInt
 import com.quadador.enjoydj.ui.feature.app.SelectedDrama
 
 private const val TAG = "DiscoverDrawHostFragment"
@@ -83,7 +84,7 @@ class DiscoverDrawHostFragment : Fragment() {
         .progressBarStyle(1)
         .detailConfig(createDramaDetailConfig())
         .listener(object : IDJXDrawListener() {
-          // One-based episode number, kept in step with the zero-based page position.
+          // One-based episode number of the page in view, as that page's extra gives it.
           private var currentEpisode = 1
 
           override fun onDJXRequestSuccess(data: List<Map<String, Any>>?) {
@@ -95,8 +96,8 @@ class DiscoverDrawHostFragment : Fragment() {
           }
 
           override fun onDJXPageChange(position: Int, extra: Map<String, Any>?) {
-            // Position 0 is episode 1.
-            currentEpisode = position + 1
+            // The same "index" key the overlay reads; a page without one counts as episode 1.
+            currentEpisode = extractInt(extra, "index") ?: 1
           }
 
           override fun createCustomView(parent: ViewGroup?, extra: Map<String, Any>?): View? {

@@ -1,5 +1,7 @@
 package com.quadador.enjoydj.ui.feature.home
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,7 +43,22 @@ class HomeScreenTest {
         assertEquals(1, drama.index)
         assertEquals("总裁的契约新娘", drama.title)
         assertEquals(80, drama.total)
+
+        // Two swipes up reach the third drama, whose overlay shows its episode 1 of 72.
+        val feed = findText("总裁的契约新娘\n第1集")!!.parent as View
+        repeat(2) { feed.swipeUp() }
+        rule.waitForIdle()
+        findText("萌宝来袭：爹地请接招")!!
+        findText("免费看全集")!!.performClick()
+        rule.waitForIdle()
+        assertEquals(1003L to 1, opened.last().let { it.id to it.index })
     }
+}
+
+private fun View.swipeUp() {
+    val time = SystemClock.uptimeMillis()
+    dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 400f, 0))
+    dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10f, 10f, 0))
 }
 
 private fun View.findText(text: String): TextView? = when (this) {
