@@ -71,12 +71,13 @@ object DjxSdkManager {
             }
 
             override fun fail(code: Int, msg: String?) {
-                // Clearing the flag lets a later `initialize` call retry from the ad SDK.
-                startupInFlight.set(false)
                 // `trim` drops the trailing space left when `msg` is null.
                 val message = "Ad SDK init failed: $code ${msg ?: ""}".trim()
                 Log.e(TAG, message)
                 _state.value = DjxSdkState.Failed(message)
+                // Cleared after Failed is written, so a later `initialize` call retries from the ad
+                // SDK without its Starting state being overwritten.
+                startupInFlight.set(false)
             }
         })
     }
@@ -110,9 +111,9 @@ object DjxSdkManager {
             Log.d(TAG, "DJX SDK init complete")
         }
 
-        // The flag is cleared on both outcomes, so a failed start can be retried.
+        // The flag is cleared on both outcomes, after the state is written, so a failed start can be
+        // retried.
         DJXSdk.start { success, msg, error ->
-            startupInFlight.set(false)
             if (success) {
                 Log.d(TAG, "DJX SDK start success")
                 _state.value = DjxSdkState.Started
@@ -123,6 +124,7 @@ object DjxSdkManager {
                 Log.e(TAG, "DJX SDK start failed: $message")
                 _state.value = DjxSdkState.Failed(message)
             }
+            startupInFlight.set(false)
         }
     }
 }
