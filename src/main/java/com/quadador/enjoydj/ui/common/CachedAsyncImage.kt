@@ -57,19 +57,19 @@ fun CachedAsyncImage(
         when {
             state is AsyncImagePainter.State.Success -> SubcomposeAsyncImageContent()
             state is AsyncImagePainter.State.Error -> {
-                // On failure, placeholder takes priority over error, so the error painter shows
-                // only when placeholder is null.
-                if (placeholder != null) {
+                // On failure, error takes priority over placeholder, so the placeholder shows only
+                // when error is null.
+                if (error != null) {
+                    // 使用错误占位图
                     Image(
-                        painter = placeholder,
+                        painter = error,
                         contentDescription = contentDescription,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = contentScale,
                     )
-                } else if (error != null) {
-                    // 使用错误占位图
+                } else if (placeholder != null) {
                     Image(
-                        painter = error,
+                        painter = placeholder,
                         contentDescription = contentDescription,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = contentScale,
