@@ -624,13 +624,15 @@ internal class AppAdCoordinator(context: Context) {
             placeId = dramaAdPlaceName(codeId),
             placeData = adPlaceData
         )
-        // A null result covers both a timeout and a load that returned null. The two cases are
-        // logged the same way.
+        // A null result covers both a timeout and a load that failed. The two cases are logged the
+        // same way; a failed load was already reported, so only a timeout is reported here.
         return withTimeoutOrNull(5_000) {
             preloadInterstitialAdOnMain(activity, codeId, this@AppAdCoordinator, adLifecycleSession)
         }.also { loadedInterstitialAd ->
             if (loadedInterstitialAd == null) {
-                adLifecycleReporter.markFail(adLifecycleSession, errorMessage = "load_timeout")
+                if (adLifecycleSession.failTime == null) {
+                    adLifecycleReporter.markFail(adLifecycleSession, errorMessage = "load_timeout")
+                }
                 flowWarn("插屏广告预加载超时或失败：广告位=${codeId}")
             }
         }

@@ -3,6 +3,7 @@ package com.quadador.enjoydj.ui.feature.ad
 import android.content.Context
 import android.os.Build
 import android.os.SystemClock
+import android.util.DisplayMetrics
 import android.util.Log
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -160,9 +161,9 @@ internal fun splashRequestSizePx(context: Context): Pair<Int, Int> {
         return 1080 to 1920
     }
 
-    // Below API 30, getRealMetrics fills in the full display size. If the window manager is null,
-    // the resource metrics are returned unchanged.
-    val metrics = context.resources.displayMetrics
+    // Below API 30, getRealMetrics fills in the full display size, on a copy so the app's own
+    // metrics keep their values. If the window manager is null, the resource metrics are returned.
+    val metrics = DisplayMetrics().apply { setTo(context.resources.displayMetrics) }
     val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
     @Suppress("DEPRECATION")
     windowManager?.defaultDisplay?.getRealMetrics(metrics)

@@ -7,6 +7,7 @@ import com.quadador.enjoydj.telemetry.DramaDeviceInfoProvider
 import com.quadador.enjoydj.telemetry.DramaTelemetryNetwork
 import com.quadador.enjoydj.telemetry.DramaTelemetryRepository
 import com.quadador.enjoydj.telemetry.DramaTokenStorage
+import kotlinx.coroutines.CancellationException
 
 private const val TAG = "AppAdRepository"
 
@@ -60,6 +61,8 @@ class AppAdRepository(context: Context) {
             }
         }
         activeResult.exceptionOrNull()?.let { error ->
+            // A cancelled caller stops here and publishes no state.
+            if (error is CancellationException) throw error
             Log.w(TAG, "activeReport failed; fallback to current open default", error)
         }
 

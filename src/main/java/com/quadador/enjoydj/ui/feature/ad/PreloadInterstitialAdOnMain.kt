@@ -7,12 +7,14 @@ import com.quadador.enjoydj.sdk.ads.PangleAdManager
 import com.quadador.enjoydj.sdk.ads.PangleInterstitialAdRequest
 import com.quadador.enjoydj.telemetry.DramaAdLifecycleSession
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Loads one interstitial on the main dispatcher and returns it. Returns null if loading or
- * reporting throws; the failure is logged and reported, not rethrown.
+ * reporting throws; the failure is logged and reported, not rethrown. A cancellation, such as the
+ * caller's timeout, is rethrown unreported.
  */
 internal suspend fun preloadInterstitialAdOnMain(
     activity: FragmentActivity,
@@ -34,6 +36,7 @@ internal suspend fun preloadInterstitialAdOnMain(
             coordinator.adLifecycleReporter.markFill(session)
             loaded
         }.onFailure { t ->
+            if (t is CancellationException) throw t
             coordinator.adLifecycleReporter.markFail(session = session, errorMessage = t.message)
             flowWarn("插屏广告预加载失败：广告位=$codeId", t)
         }.getOrNull()

@@ -58,6 +58,7 @@ import com.quadador.enjoydj.ui.feature.app.SelectedDrama
 import com.quadador.enjoydj.ui.feature.history.DramaHistoryRepository
 import com.quadador.enjoydj.util.findFragmentActivity
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 
 @Composable
 fun PlayerScreen(
@@ -106,6 +107,8 @@ fun PlayerScreen(
                 reporter.markFill(session)
             }
             .onFailure { error ->
+                // Leaving the player while the ad loads cancels the load; that is no load failure.
+                if (error is CancellationException) throw error
                 reporter.markFail(session, errorMessage = error.message)
             }
             .getOrNull()?.show(

@@ -35,6 +35,8 @@ import com.quadador.enjoydj.sdk.ads.PangleFeedListener
 import com.quadador.enjoydj.telemetry.DramaAdLifecycleReporter
 import com.quadador.enjoydj.telemetry.dramaAdPlaceName
 import com.quadador.enjoydj.ui.feature.ad.AppAdRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.delay
 
 /**
  * 广场信息流广告位 ID。
@@ -72,10 +74,11 @@ fun PlazaFeedAdCard(
     var cachedAd by remember { mutableStateOf<CachedPlazaFeedAd?>(null) }
     var renderReady by remember { mutableStateOf(false) }
 
-    // take runs only after preload returns; if preload returned early, the card shows whatever the
-    // cache holds for this key at that moment.
+    // take runs only after preload returns; if preload returned early because the preloader is
+    // still loading this key, the card waits for that load to end before it takes from the cache.
     LaunchedEffect(requestContext, expressWidthDp, adKey) {
         preloadPlazaFeedAd(requestContext, adKey, expressWidthDp)
+        while (PlazaFeedAdCache.isLoading(adKey)) delay(100)
         cachedAd = PlazaFeedAdCache.take(adKey)
         // Copies the cached flag so an ad already rendered by a prerender host is not rendered a
         // second time.
@@ -372,6 +375,11 @@ private suspend fun preloadPlazaFeedAd(
             Log.d(PlazaFeedTag, "[PLAZA_FEED] 预加载信息流成功：广告位=$PLAZA_FEED_CODE_ID，节点=$adKey")
         }
     }.onFailure { throwable ->
+        // A cancelled load frees its key and stops the caller; it is not reported as a failure.
+        if (throwable is CancellationException) {
+            PlazaFeedAdCache.markLoadFinished(adKey)
+            throw throwable
+        }
         dramaAdReporter.markFail(
             session = adSession,
             errorMessage = throwable.message,

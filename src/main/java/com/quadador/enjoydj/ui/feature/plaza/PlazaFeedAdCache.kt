@@ -53,6 +53,9 @@ internal object PlazaFeedAdCache {
     }
 
     @Synchronized
+    fun isLoading(adKey: String): Boolean = loadingKeys.contains(adKey)
+
+    @Synchronized
     fun markLoadFinished(adKey: String) {
         loadingKeys -= adKey
     }

@@ -22,6 +22,7 @@ import com.quadador.enjoydj.sdk.ads.LoadedPangleSplashAd
 import com.quadador.enjoydj.sdk.ads.PangleAdManager
 import com.quadador.enjoydj.sdk.ads.PangleSplashAdRequest
 import com.quadador.enjoydj.sdk.ads.PangleSplashListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withTimeoutOrNull
 
 private const val TAG = "WelcomeSplashAd"
@@ -59,6 +60,8 @@ fun WelcomeSplashAdScreen(
                         context
                     )
                 }.onFailure { error ->
+                    // A cancelled screen stops here: only a load that failed moves to the next slot.
+                    if (error is CancellationException) throw error
                     Log.w(TAG, "load splash ad failed codeId=$codeId", error)
                 }.getOrNull()
             }

@@ -131,6 +131,13 @@ class AppAdFlowHostTest {
         waitUntil { hasDialog() }
         assertTrue(finished.get())
 
+        // The content is up by now: a tab switch while the dialog waits leaves it and its flow be.
+        rule.runOnIdle { route.value = DramaRoute.Plaza }
+        pass(Duration.ofSeconds(6))
+        AppAdLifecycleTracker.notifyTabSwitch()
+        settle()
+        assertTrue(hasDialog())
+
         dialogButtons()[0].performClick()
         // The automatic reward and the claimed one, then the exit interstitial.
         waitUntil { closes("103974057") == 2 && closes("103974994") == 1 }

@@ -12,12 +12,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.quadador.enjoydj.sdk.DjxSdkManager
 import com.quadador.enjoydj.sdk.DjxSdkState
+import com.quadador.enjoydj.sdk.ads.PangleAdManager
+import com.quadador.enjoydj.sdk.ads.PangleFeedAdRequest
+import com.quadador.enjoydj.telemetry.DramaAdLifecycleReporter
 import com.quadador.enjoydj.telemetry.TestTelemetryServer
 import com.quadador.enjoydj.ui.common.AppDestination
 import com.quadador.enjoydj.ui.feature.ad.AppAdRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -93,6 +97,20 @@ class PlazaScreenTest {
         val row2 = compose.onNodeWithText("战神归来").getUnclippedBoundsInRoot().top
         val row3 = compose.onNodeWithText("复仇千金").getUnclippedBoundsInRoot().top
         assertEquals((row2 - row1).value, (row3 - row2).value, 0.5f)
+    }
+
+    @Test
+    fun aFeedCardComposedWhileThePreloaderStillLoadsItsKeyShowsThatAdOnceLoaded() {
+        TestTelemetryServer.start()
+        runBlocking { AppAdRepository(app).refreshOpenAdState() }
+        // The preloader has claimed the key and its request is still out.
+        assertTrue(PlazaFeedAdCache.markLoading("plaza_feed_1"))
+        compose.setContent { PlazaFeedAdCard(adKey = "plaza_feed_1") }
+
+        val ad = runBlocking { PangleAdManager.from(app).feed.load(PangleFeedAdRequest("103975262", 314f), app).first() }
+        val session = DramaAdLifecycleReporter.from(app).createSession("103975262", "feed", "plaza_feed")
+        PlazaFeedAdCache.save("plaza_feed_1", ad, session)
+        compose.waitUntil(5_000) { ad.expressAdView().parent != null }
     }
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
