@@ -5,16 +5,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -175,7 +171,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun mineOpensCommentsAndSettingsWhoseLastRowClearsTheCache() {
+    fun mineOpensCommentsAndSettingsWhoseCacheRowClearsTheCache() {
         val scenario = launch("Mine")
         waitFor("mine_screen")
         compose.onNodeWithTag("mine_action_comment").performClick()
@@ -189,9 +185,18 @@ class MainActivityTest {
             parentFile!!.mkdirs()
             writeText("poster")
         }
-        compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("settings_screen"))).onLast().performClick()
+        // The cache row's label is hidden: it is the seventh row.
+        compose.onAllNodesWithText("›")[6].performClick()
         compose.waitForIdle()
         assertFalse(cached.exists())
+    }
+
+    @Test
+    fun smsLoginSwitchesToOneTapLogin() {
+        launch("SmsLogin")
+        waitFor("sms_login_screen")
+        compose.onNodeWithTag("sms_login_primary_button").performClick()
+        waitFor("one_tap_login_screen")
     }
 
     @Test

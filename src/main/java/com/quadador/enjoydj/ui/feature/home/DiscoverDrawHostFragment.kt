@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import com.bytedance.sdk.djx.DJXSdk
@@ -122,11 +123,12 @@ class DiscoverDrawHostFragment : Fragment() {
           }
         })
       drawWidget = DJXSdk.factory().createDraw(params)
-      // commitNow makes the fragment's view exist before customizeDiscoverFragment reads it.
+      // commitNow makes the fragment's view exist before customizeDiscoverFragment reads it; the
+      // customizing waits for its first layout, since it reads the children's heights.
       childFragmentManager.beginTransaction()
         .replace(drawContainerId, drawWidget!!.fragment, DRAW_FRAGMENT_TAG)
         .commitNowAllowingStateLoss()
-      customizeDiscoverFragment(drawWidget?.fragment?.view)
+      drawWidget?.fragment?.view?.doOnLayout { customizeDiscoverFragment(it) }
     } catch (error: Throwable) {
       Log.e(TAG, "Failed to create draw widget", error)
     }

@@ -111,6 +111,11 @@ fun SettingsScreen(
 
             SectionGap()
 
+            SettingsRow(
+                title = LogoutText,
+                modifier = Modifier.testTag(SettingsTags.LogoutButton),
+                onClick = onLogoutClick,
+            )
         }
     }
 }

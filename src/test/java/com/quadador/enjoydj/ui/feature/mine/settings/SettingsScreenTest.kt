@@ -42,7 +42,7 @@ class SettingsScreenTest {
                     onSwitchClick = { appState.updateAutoMuteEnabled(!appState.autoMuteEnabled) },
                 )
             } else {
-                SettingsScreen(onRowClick = { keys += it })
+                SettingsScreen(onRowClick = { keys += it }, onLogoutClick = { keys += "logout" })
             }
         }
 
@@ -51,7 +51,8 @@ class SettingsScreenTest {
         compose.onAllNodesWithText("›")[1].performClick()
         compose.onNodeWithText("个人信息收集清单").performClick()
         compose.onNodeWithText("第三方信息共享清单").performClick()
-        assertEquals(listOf(PrivacyPolicyKey, UserAgreementKey, "个人信息收集清单", "第三方信息共享清单"), keys)
+        compose.onNodeWithText("退出当前账号").performClick()
+        assertEquals(listOf(PrivacyPolicyKey, UserAgreementKey, "个人信息收集清单", "第三方信息共享清单", "logout"), keys)
 
         // Auto-mute starts on; the On page's switch turns it off in the store.
         assertTrue(MineSettingsStore(app).autoMuteEnabled)
