@@ -60,7 +60,7 @@ fun WelcomeSplashAdScreen(
                         context
                     )
                 }.onFailure { error ->
-                    // A cancelled screen stops here: only a load that failed moves to the next slot.
+                    // Rethrown: the slot's timeout still gives null, and a disposed screen stops here.
                     if (error is CancellationException) throw error
                     Log.w(TAG, "load splash ad failed codeId=$codeId", error)
                 }.getOrNull()
