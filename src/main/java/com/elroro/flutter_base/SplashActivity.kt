@@ -6,9 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowInsets
 import androidx.appcompat.app.AppCompatActivity
-import androidx.constraintlayout.helper.widget.SplashDelayedAction
 import com.elroro.flutter_base.databinding.ActivitySplashBinding
-import l3.SplashProgressListener
 
 /**
  * 启动页面

@@ -1,8 +1,6 @@
-package androidx.constraintlayout.helper.widget
+package com.elroro.flutter_base
 
 import android.content.Intent
-import com.elroro.flutter_base.MainActivity
-import com.elroro.flutter_base.SplashActivity
 
 /**
  * The splash's delayed step: opens the Flutter MainActivity and finishes the splash. caseId is the

@@ -1,9 +1,7 @@
-package l3
+package com.elroro.flutter_base
 
 import android.animation.ValueAnimator
 import android.view.View
-import com.elroro.flutter_base.R
-import com.elroro.flutter_base.SplashActivity
 
 /**
  * Applies the splash animator's current Int value as the width, in pixels, of the progress view.
