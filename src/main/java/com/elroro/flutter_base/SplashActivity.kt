@@ -63,7 +63,7 @@ class SplashActivity : AppCompatActivity() {
         animator.start()
 
         // 2.5 秒后执行延迟任务
-        binding.root.postDelayed(SplashDelayedAction(this,11), 2500)
+        binding.root.postDelayed(SplashDelayedAction(this), 2500)
     }
 
 }
