@@ -180,7 +180,7 @@ fun DramaAppScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .testTag("drama_app_host")
+            .testTag(DramaAppTags.Host)
     ) {
         // Only the routed screens get the design scale. Ad host and retention dialog are siblings
         // outside it.
