@@ -6,7 +6,7 @@ internal object ComposableSingletonsDetailIntroScreenKt {
     /**
      * Kept in an object so every caller shares this one lambda instance.
      */
-    internal val `lambda$-376573171`: @Composable () -> Unit = {
+    internal val detailIntroScreen: @Composable () -> Unit = {
         DetailIntroScreen()
     }
 }

@@ -6,7 +6,7 @@ internal object ComposableSingletonsDetailSelectionScreenKt {
     /**
      * Kept in an object so every caller shares this one lambda instance.
      */
-    internal val `lambda$-1248609203`: @Composable () -> Unit = {
+    internal val detailSelectionScreen: @Composable () -> Unit = {
         DetailSelectionScreen()
     }
 }

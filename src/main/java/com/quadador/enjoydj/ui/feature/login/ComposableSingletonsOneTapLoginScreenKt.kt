@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * shares this single instance.
  */
 object ComposableSingletonsOneTapLoginScreenKt {
-    internal val `lambda$1186149169`: @Composable () -> Unit = {
+    internal val oneTapLoginScreen: @Composable () -> Unit = {
         OneTapLoginScreen()
     }
 

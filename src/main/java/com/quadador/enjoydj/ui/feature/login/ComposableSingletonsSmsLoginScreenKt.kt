@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * shares this single instance.
  */
 object ComposableSingletonsSmsLoginScreenKt {
-    internal val `lambda$-1305933055`: @Composable () -> Unit = {
+    internal val smsLoginScreen: @Composable () -> Unit = {
         SmsLoginScreen()
     }
 
