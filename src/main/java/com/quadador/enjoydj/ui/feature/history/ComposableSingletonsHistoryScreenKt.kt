@@ -8,16 +8,16 @@ internal object ComposableSingletonsHistoryScreenKt {
     /**
      * Prompt text; 确定 and 取消 below are its confirm and cancel labels.
      */
-    internal val `lambda$931591292`: @Composable () -> Unit = {
+    internal val clearHistoryPromptText: @Composable () -> Unit = {
         Text(text = "是否清空播放历史？")
     }
-    internal val `lambda$-1761219084`: @Composable RowScope.() -> Unit = {
+    internal val confirmButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "确定")
     }
-    internal val `lambda$-1729581962`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text(text = "取消")
     }
-    internal val `lambda$-1231710917`: @Composable () -> Unit = {
+    internal val clearHistoryTitleText: @Composable () -> Unit = {
         Text(
             "清空播放历史"
         )
@@ -25,12 +25,12 @@ internal object ComposableSingletonsHistoryScreenKt {
     /**
      * Passes an empty historyItems list, so the empty state is shown.
      */
-    internal val `lambda$-1125365924`: @Composable () -> Unit = {
+    internal val emptyHistoryScreenContent: @Composable () -> Unit = {
         HistoryScreen(
             historyItems = emptyList()
         )
     }
-    internal val `lambda$779556554`: @Composable RowScope.() -> Unit = {
+    internal val browseButtonText: @Composable RowScope.() -> Unit = {
         Text(
             "去浏览"
         )
