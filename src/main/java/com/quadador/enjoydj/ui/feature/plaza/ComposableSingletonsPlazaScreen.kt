@@ -25,11 +25,11 @@ import androidx.compose.ui.unit.sp
  * than rebuilt each time.
  */
 internal object ComposableSingletonsPlazaScreenKt {
-    val lambda_1847561196: @Composable () -> Unit = @Composable {
+    val plazaScreenDefaultContent: @Composable () -> Unit = @Composable {
         PlazaScreen()
     }
 
-    val lambda_145589592: @Composable () -> Unit = @Composable {
+    val searchIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Outlined.Search,
             contentDescription = "鎼滅储",
@@ -41,7 +41,7 @@ internal object ComposableSingletonsPlazaScreenKt {
      * Grid item telling the user that no matching dramas were found. It fills the item's width
      * with a small gap below.
      */
-    val lambda_1645312660: @Composable LazyGridItemScope.() -> Unit = @Composable {
+    val noResultsItem: @Composable LazyGridItemScope.() -> Unit = @Composable {
         Text(
             text = "未找到相关短剧",
             modifier = Modifier
@@ -55,7 +55,7 @@ internal object ComposableSingletonsPlazaScreenKt {
     /**
      * Grid item for the loading state: a spinner and a label, centred across the item's width.
      */
-    val lambda_2075945227: @Composable LazyGridItemScope.() -> Unit = @Composable {
+    val loadingItem: @Composable LazyGridItemScope.() -> Unit = @Composable {
         Box(
             modifier = Modifier
                 .fillMaxWidth()

@@ -113,7 +113,7 @@ fun PlazaScreen(
                 .fillMaxWidth()
                 .padding(horizontal = 15.dp.scaled(scale), vertical = 8.dp.scaled(scale))
                 .testTag(PlazaTags.Search),
-            leadingIcon = ComposableSingletonsPlazaScreenKt.lambda_145589592,
+            leadingIcon = ComposableSingletonsPlazaScreenKt.searchIcon,
             singleLine = true,
             shape = RoundedCornerShape(21.dp.scaled(scale)),
         )
@@ -128,8 +128,8 @@ fun PlazaScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp.scaled(scale)),
         ) {
             when {
-                loading -> item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsPlazaScreenKt.lambda_2075945227)
-                entries.isEmpty() -> item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsPlazaScreenKt.lambda_1645312660)
+                loading -> item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsPlazaScreenKt.loadingItem)
+                entries.isEmpty() -> item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsPlazaScreenKt.noResultsItem)
                 else -> squareDramaGridItems(
                     entries = entries,
                     key = { entry ->
