@@ -119,9 +119,9 @@ fun PlazaFeedAdCard(
                     FrameLayout(viewContext)
                 },
                 update = { container ->
-                    val allCachedAd = cachedAd ?: return@AndroidView
-                    val loadedAd = allCachedAd.ad
-                    val expressView = allCachedAd.renderedView
+                    val latestCachedAd = cachedAd ?: return@AndroidView
+                    val loadedAd = latestCachedAd.ad
+                    val expressView = latestCachedAd.renderedView
                         ?: loadedAd.expressAdView()
                     if (expressView.parent != container) {
                         (expressView.parent as? ViewGroup)?.removeView(expressView)
@@ -130,11 +130,11 @@ fun PlazaFeedAdCard(
                         Log.d(PlazaFeedTag, "[PLAZA_FEED] 信息流广告挂载到列表：广告位=$PLAZA_FEED_CODE_ID，节点=$adKey")
                     }
 
-                    if (!renderReady && !allCachedAd.renderStarted) {
+                    if (!renderReady && !latestCachedAd.renderStarted) {
                         // The flag is set before posting because update runs again on every
                         // recomposition, and without it each pass would queue another render of
                         // the same ad.
-                        allCachedAd.renderStarted = true
+                        latestCachedAd.renderStarted = true
                         // Rendering is posted so it runs after this update pass has finished
                         // adding the view to the container.
                         container.post {
@@ -153,8 +153,8 @@ fun PlazaFeedAdCard(
                                         // setting the Compose state, lets a later composition of
                                         // this entry mount the rendered view without rendering
                                         // again.
-                                        allCachedAd.renderedView = view ?: ad.expressAdView()
-                                        allCachedAd.renderReady = true
+                                        latestCachedAd.renderedView = view ?: ad.expressAdView()
+                                        latestCachedAd.renderReady = true
                                         renderReady = true
                                         Log.d(
                                             PlazaFeedTag,
