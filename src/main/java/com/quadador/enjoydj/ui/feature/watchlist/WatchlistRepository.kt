@@ -57,12 +57,12 @@ object WatchlistRepository {
         // Check memory first, then disk. A disk hit is stored in dramas so later calls skip the
         // disk.
         if (!forceRefresh) {
-            val memCache = dramas ?: AppCacheManager.loadDramaList(
+            val cachedDramas = dramas ?: AppCacheManager.loadDramaList(
                 WATCHLIST_CACHE_KEY
             )?.also { dramas = it }
             // An empty cached list still counts as a hit. Only null falls through to the network.
-            if (memCache != null) {
-                onSuccess(memCache)
+            if (cachedDramas != null) {
+                onSuccess(cachedDramas)
                 return
             }
         }
