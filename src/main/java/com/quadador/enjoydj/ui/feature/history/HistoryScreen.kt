@@ -337,7 +337,7 @@ private fun HistoryHeader(
 }
 
 @Composable
-private fun EmptyHistoryPlaceholder(scale: Float, onBrowseHistory: () -> Unit, message: String = "暂无播放历史") {
+private fun EmptyHistoryPlaceholder(scale: Float, onBrowseClick: () -> Unit, message: String = "暂无播放历史") {
     Column(
         Modifier
             .fillMaxWidth()
@@ -352,7 +352,7 @@ private fun EmptyHistoryPlaceholder(scale: Float, onBrowseHistory: () -> Unit, m
         Text(message, color = Color(0xFF7A8B99), fontSize = 14.sp.scaled(scale))
         Spacer(Modifier.height(26.dp.scaled(scale)))
         TextButton(
-            onClick = onBrowseHistory,
+            onClick = onBrowseClick,
             modifier = Modifier.width(132.dp.scaled(scale)),
             shape = RoundedCornerShape(18.dp.scaled(scale)),
             colors = ButtonDefaults.textButtonColors(containerColor = Color(0x1A15B5FF), contentColor = Color(0xFF15B5FF))

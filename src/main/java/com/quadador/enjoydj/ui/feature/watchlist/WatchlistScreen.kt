@@ -128,7 +128,7 @@ fun WatchlistScreen(
                     item {
                         WatchlistStatePlaceholder(
                             scale = phoneScale,
-                            onBrowseHistory = onBrowseClick,
+                            onBrowseClick = onBrowseClick,
                             message = errorMessage.orEmpty(),
                         )
                     }
@@ -136,7 +136,7 @@ fun WatchlistScreen(
                     item {
                         WatchlistStatePlaceholder(
                             scale = phoneScale,
-                            onBrowseHistory = onBrowseClick,
+                            onBrowseClick = onBrowseClick,
                         )
                     }
                 else ->
@@ -429,7 +429,7 @@ private fun WatchlistLoadingStatePlaceholder(scale: Float) {
 @Composable
 private fun WatchlistStatePlaceholder(
     scale: Float,
-    onBrowseHistory: () -> Unit,
+    onBrowseClick: () -> Unit,
     message: String = "暂无追剧内容",
 ) {
     val visualTop = 170.dp.scaled(scale)
@@ -461,7 +461,7 @@ private fun WatchlistStatePlaceholder(
         )
         Spacer(Modifier.height(26.dp.scaled(scale)))
         TextButton(
-            onClick = onBrowseHistory,
+            onClick = onBrowseClick,
             modifier = Modifier.width(132.dp.scaled(scale)),
             colors = ButtonDefaults.textButtonColors(
                 containerColor = androidx.compose.ui.graphics.Color(0x1A15B5FF),
