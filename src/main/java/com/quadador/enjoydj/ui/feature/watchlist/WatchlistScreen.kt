@@ -104,7 +104,7 @@ fun WatchlistScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(androidx.compose.ui.graphics.Color.White)
+            .background(Color.White)
             .testTag("watchlist_screen"),
     ) {
         LazyColumn(
@@ -206,7 +206,7 @@ private fun WatchlistHeader(
                     modifier = Modifier
                         .padding(start = 33.dp.scaled(scale))
                         .clickable(onClick = onHistoryClick),
-                    color = androidx.compose.ui.graphics.Color.Black,
+                    color = Color.Black,
                     fontSize = 14.sp.scaled(scale),
                 )
             }
@@ -218,7 +218,7 @@ private fun WatchlistHeader(
                         .width(52.dp.scaled(scale))
                         .height(28.dp.scaled(scale))
                         .background(
-                            androidx.compose.ui.graphics.Color.White.copy(alpha = 0.2f),
+                            Color.White.copy(alpha = 0.2f),
                             RoundedCornerShape(5.dp.scaled(scale)),
                         )
                         .clickable(onClick = onManageClick)
@@ -227,7 +227,7 @@ private fun WatchlistHeader(
                 ) {
                     Text(
                         text = "管理",
-                        color = androidx.compose.ui.graphics.Color.Black,
+                        color = Color.Black,
                         fontSize = 14.sp.scaled(scale),
                     )
                 }
@@ -245,7 +245,7 @@ private fun WatchlistTab(
     Box {
         Text(
             text = text,
-            color = androidx.compose.ui.graphics.Color.Black,
+            color = Color.Black,
             fontSize = if (selected) 16.sp.scaled(scale) else 14.sp.scaled(scale),
             fontWeight = if (selected) FontWeight.Medium else FontWeight.Normal,
         )
@@ -261,8 +261,8 @@ private fun WatchlistTab(
                     .background(
                         Brush.horizontalGradient(
                             listOf(
-                                androidx.compose.ui.graphics.Color.Transparent,
-                                androidx.compose.ui.graphics.Color(0xFF15B5FF),
+                                Color.Transparent,
+                                Color(0xFF15B5FF),
                             ),
                         ),
                         RoundedCornerShape(2.dp.scaled(scale)),
@@ -286,14 +286,14 @@ private fun WatchlistPosterGrid(
                 top = 15.dp.scaled(scale),
                 end = 15.dp.scaled(scale),
             ),
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(23.dp.scaled(scale)),
+        verticalArrangement = Arrangement.spacedBy(23.dp.scaled(scale)),
         horizontalAlignment = Alignment.Start,
     ) {
         // Three posters per row, e.g. 7 dramas give rows of 3, 3 and 1, and the short last row
         // stays left-aligned.
         dramas.chunked(3).forEach { row ->
             Row(
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(11.dp.scaled(scale)),
+                horizontalArrangement = Arrangement.spacedBy(11.dp.scaled(scale)),
                 verticalAlignment = Alignment.Top,
             ) {
                 row.forEach { drama ->
@@ -323,7 +323,7 @@ private fun WatchlistPosterCard(
         modifier = Modifier
             .width(120.dp.scaled(scale))
             .clickable(onClick = onClick),
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp.scaled(scale)),
+        verticalArrangement = Arrangement.spacedBy(10.dp.scaled(scale)),
         horizontalAlignment = Alignment.Start,
     ) {
         Box(
@@ -356,19 +356,19 @@ private fun WatchlistPosterCard(
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .padding(8.dp.scaled(scale)),
-                    color = androidx.compose.ui.graphics.Color.White,
+                    color = Color.White,
                     fontSize = 12.sp.scaled(scale),
                 )
             }
         }
         Column(
             modifier = Modifier.width(96.dp.scaled(scale)),
-            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp.scaled(scale)),
+            verticalArrangement = Arrangement.spacedBy(10.dp.scaled(scale)),
             horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 text = drama.title.orEmpty(),
-                color = androidx.compose.ui.graphics.Color(0xFF262A2C),
+                color = Color(0xFF262A2C),
                 fontSize = 14.sp.scaled(scale),
                 lineHeight = 14.sp.scaled(scale),
                 overflow = TextOverflow.Ellipsis,
@@ -376,7 +376,7 @@ private fun WatchlistPosterCard(
             )
             Text(
                 text = buildWatchlistSubtitle(drama),
-                color = androidx.compose.ui.graphics.Color(0x99262A2C),
+                color = Color(0x99262A2C),
                 fontSize = 12.sp.scaled(scale),
                 lineHeight = 12.sp.scaled(scale),
                 overflow = TextOverflow.Ellipsis,
@@ -422,7 +422,7 @@ private fun WatchlistLoadingStatePlaceholder(scale: Float) {
             .padding(top = 120.dp.scaled(scale), bottom = 120.dp.scaled(scale)),
         contentAlignment = Alignment.Center,
     ) {
-        CircularProgressIndicator(color = androidx.compose.ui.graphics.Color(0xFF15B5FF))
+        CircularProgressIndicator(color = Color(0xFF15B5FF))
     }
 }
 
@@ -441,31 +441,31 @@ private fun WatchlistStatePlaceholder(
                 top = visualTop,
                 end = 16.dp.scaled(scale),
             ),
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
+        verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // This heading is fixed. The message parameter fills the line below, so with the default
         // message the same text appears twice.
         Text(
             text = "暂无追剧内容",
-            color = androidx.compose.ui.graphics.Color(0xFF262A2C),
+            color = Color(0xFF262A2C),
             fontSize = 18.sp.scaled(scale),
             fontWeight = FontWeight.Medium,
         )
         Spacer(Modifier.height(8.dp.scaled(scale)))
         Text(
             text = message,
-            color = androidx.compose.ui.graphics.Color(0xFF7A8B99),
+            color = Color(0xFF7A8B99),
             fontSize = 14.sp.scaled(scale),
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(26.dp.scaled(scale)))
         TextButton(
             onClick = onBrowseClick,
             modifier = Modifier.width(132.dp.scaled(scale)),
             colors = ButtonDefaults.textButtonColors(
-                containerColor = androidx.compose.ui.graphics.Color(0x1A15B5FF),
-                contentColor = androidx.compose.ui.graphics.Color(0xFF15B5FF),
+                containerColor = Color(0x1A15B5FF),
+                contentColor = Color(0xFF15B5FF),
             ),
             shape = RoundedCornerShape(18.dp.scaled(scale)),
         ) {
