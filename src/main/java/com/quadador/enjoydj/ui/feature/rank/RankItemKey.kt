@@ -1,1 +1,0 @@
-package com.quadador.enjoydj.ui.feature.rank
