@@ -146,8 +146,8 @@ internal class AppAdCoordinator(context: Context) {
         // Example: last shown at 12_000 and now 15_500 gives a delta of 3_500, so the flow is
         // skipped with 1_500 ms remaining. The initial 0 lets the first call pass once the device
         // has been up for 5 seconds.
-        if (intervalDeltaMs < 5_000L) {
-            flowLog("Tab切换插屏已冻结跳过：广告位=103973570，剩余冷却=${5_000L - intervalDeltaMs}ms")
+        if (intervalDeltaMs < TAB_SWITCH_INTERSTITIAL_COOLDOWN_MS) {
+            flowLog("Tab切换插屏已冻结跳过：广告位=103973570，剩余冷却=${TAB_SWITCH_INTERSTITIAL_COOLDOWN_MS - intervalDeltaMs}ms")
             return
         }
 
@@ -381,7 +381,7 @@ internal class AppAdCoordinator(context: Context) {
         val hotInterstitial2Async = async { preloadInterstitialAd(activity, "103974994", "hot_interstitial_2") }
 
         // 成功或超时都继续进入展示判断。
-        withTimeoutOrNull(15_000) {
+        withTimeoutOrNull(HOT_START_LOADING_MAX_SHOW_MS) {
             awaitAll(preloadedHotSplashAsync, hotInterstitialAsync, hotInterstitial2Async)
         }
         // 展示前关闭透明占位，避免挡住广告。
@@ -626,7 +626,7 @@ internal class AppAdCoordinator(context: Context) {
         )
         // A null result covers both a timeout and a load that failed. The two cases are logged the
         // same way; a failed load was already reported, so only a timeout is reported here.
-        return withTimeoutOrNull(5_000) {
+        return withTimeoutOrNull(INTERSTITIAL_LOAD_TIMEOUT_MS) {
             preloadInterstitialAdOnMain(activity, codeId, this@AppAdCoordinator, adLifecycleSession)
         }.also { loadedInterstitialAd ->
             if (loadedInterstitialAd == null) {
@@ -652,7 +652,7 @@ internal class AppAdCoordinator(context: Context) {
             placeId = dramaAdPlaceName(codeId),
             placeData = adPlaceData
         )
-        return withTimeoutOrNull(5000) { preloadRewardAdOnMain(activity, codeId, this@AppAdCoordinator, adLifecycleSession) }
+        return withTimeoutOrNull(REWARD_LOAD_TIMEOUT_MS) { preloadRewardAdOnMain(activity, codeId, this@AppAdCoordinator, adLifecycleSession) }
             .also { loadedRewardAd ->
                 if (loadedRewardAd == null) {
                     flowWarn("激励视频预加载超时或失败：广告位=${codeId}")

@@ -69,11 +69,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 private const val DEFAULT_IDLE_REWARD_DELAY_MS = 15_000L
-private const val HOT_START_LOADING_MAX_SHOW_MS = 15_000L
+internal const val HOT_START_LOADING_MAX_SHOW_MS = 15_000L
 private const val SPLASH_LOAD_TIMEOUT_MS = 5_000L
-private const val INTERSTITIAL_LOAD_TIMEOUT_MS = 5_000L
-private const val REWARD_LOAD_TIMEOUT_MS = 5_000L
-private const val TAB_SWITCH_INTERSTITIAL_COOLDOWN_MS = 5_000L
+internal const val INTERSTITIAL_LOAD_TIMEOUT_MS = 5_000L
+internal const val REWARD_LOAD_TIMEOUT_MS = 5_000L
+internal const val TAB_SWITCH_INTERSTITIAL_COOLDOWN_MS = 5_000L
 
 private const val TAG = "AppAdFlow"
 private const val FLOW_PREFIX = "[AD_FLOW]"
