@@ -669,7 +669,7 @@ internal class AppAdCoordinator(context: Context) {
     ): RewardOutcome {
         val completion = CompletableDeferred<RewardOutcome>()
         val resolved = AtomicBoolean(false)
-        var videoArrived = false
+        var videoCompleted = false
         var rewardGranted = false
         loadedRewardAd.show(activity, object : PangleRewardListener {
             override fun onShow(loadedAd: LoadedPangleRewardAd) {
@@ -694,7 +694,7 @@ internal class AppAdCoordinator(context: Context) {
                 val outcome = RewardOutcome(
                     result = when {
                         // 播放完成或奖励有效即视为完成。
-                        videoArrived || rewardGranted -> RewardResult.Completed
+                        videoCompleted || rewardGranted -> RewardResult.Completed
                         else -> RewardResult.Incomplete
                     },
                     rewardGranted = rewardGranted
@@ -705,7 +705,7 @@ internal class AppAdCoordinator(context: Context) {
 
             override fun onVideoComplete(loadedAd: LoadedPangleRewardAd) {
                 adLifecycleReporter.markCustom(loadedAd, "video_complete")
-                videoArrived = true
+                videoCompleted = true
                 flowLog("激励视频完整播放完成：节点=${stepDisplayName(label)}，广告位=${codeId}")
             }
 
@@ -755,7 +755,7 @@ internal class AppAdCoordinator(context: Context) {
                 }
                 isAdShowing = false
                 flowLog("激励视频被跳过：节点=${stepDisplayName(label)}，广告位=${codeId}")
-                val result = if (videoArrived || rewardGranted) RewardResult.Completed else RewardResult.Incomplete
+                val result = if (videoCompleted || rewardGranted) RewardResult.Completed else RewardResult.Incomplete
                 completion.complete(RewardOutcome(result, rewardGranted))
             }
         })

@@ -299,7 +299,7 @@ fun AppAdFlowHost(
 private fun HotStartLoadingOverlay() {
     var progressTarget by remember { mutableFloatStateOf(0f) }
     var progressDurationMs by remember { mutableIntStateOf(5_000) }
-    val progressText by animateFloatAsState(
+    val animatedProgress by animateFloatAsState(
         targetValue = progressTarget,
         animationSpec = tween(durationMillis = progressDurationMs),
         label = "hot_start_loading_progress",
@@ -322,7 +322,7 @@ private fun HotStartLoadingOverlay() {
             .background(Color.Black),
     ) {
         WelcomeBackground(
-            progress = progressText,
+            progress = animatedProgress,
             loadingText = "",
         )
     }
