@@ -7,7 +7,7 @@ import com.quadador.enjoydj.sdk.ads.LoadedPangleFullScreenAd
 /**
  * Preloads the fixed slot under the "cold_interstitial_2" label. Any exception becomes null.
  */
-internal suspend fun Interstitial2Deferred(
+internal suspend fun preloadColdStartInterstitial2Ad(
     coordinator: AppAdCoordinator,
     activity: FragmentActivity,
 ): LoadedPangleFullScreenAd? =
