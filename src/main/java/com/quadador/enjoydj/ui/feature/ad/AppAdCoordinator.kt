@@ -600,10 +600,8 @@ internal class AppAdCoordinator(context: Context) {
         flowLog("开始预加载开屏广告：广告位=${codeId}")
         flowLog("开屏广告请求尺寸：广告位=${codeId}，widthPx=${widthPx}，heightPx=${heightPx}")
         return withContext(Dispatchers.Main.immediate) {
-            val manager = PangleAdManager.from(appContext)
-            val splashManager = manager.splash
             val adSlot = PangleSplashAdRequest(codeId, 5000, widthPx, heightPx)
-            splashManager.load(adSlot, appContext).also { loadedSplashAd ->
+            PangleAdManager.from(appContext).splash.load(adSlot, appContext).also { loadedSplashAd ->
                 adLifecycleReporter.bind(loadedSplashAd, adLifecycleSession)
                 adLifecycleReporter.markFill(adLifecycleSession)
             }

@@ -347,14 +347,12 @@ private fun SplashAdOverlay(
             return@LaunchedEffect
         }
 
-        val sessionCodeId = request.codeId
-        val sessionAdName = dramaAdPlaceName(request.codeId)
         // With label "x" this gives {"label":"x","source":"app_flow"}.
         val sessionPlace = buildAdPlaceData(request.label, "app_flow")
         val session = reporter.createSession(
-            placementId = sessionCodeId,
+            placementId = request.codeId,
             adType = "splash",
-            placeId = sessionAdName,
+            placeId = dramaAdPlaceName(request.codeId),
             placeData = sessionPlace,
         )
         val (widthPx, heightPx) = splashRequestSizePx(context)
