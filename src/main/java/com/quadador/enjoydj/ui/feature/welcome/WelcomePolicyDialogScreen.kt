@@ -116,7 +116,7 @@ fun WelcomePolicyDialogScreen(
     val scale = rememberPhoneScale()
     WelcomeDialogScaffold(
         scale = scale,
-        dialogTag = "welcome_policy_dialog",
+        dialogTag = WelcomePolicyDialogTags.Dialog,
     ) {
         WelcomeDialogCard(
             scale = scale,
@@ -151,7 +151,7 @@ fun WelcomePermissionDialogScreen(
     val scale = rememberPhoneScale()
     WelcomeDialogScaffold(
         scale = scale,
-        dialogTag = "welcome_permission_dialog",
+        dialogTag = WelcomePolicyDialogTags.PermissionDialog,
     ) {
         WelcomeDialogCard(
             scale = scale,
@@ -342,7 +342,7 @@ private fun WelcomeDialogCard(
                     role = Role.Button,
                     onClick = onSecondaryActionClick,
                 )
-                .testTag("welcome_policy_decline"),
+                .testTag(WelcomePolicyDialogTags.Decline),
             fontSize = 14.sp.scaled(scale),
             color = Color(0xFF999999),
             lineHeight = 20.sp.scaled(scale),
@@ -500,7 +500,7 @@ private fun WelcomePrimaryButton(
                 role = Role.Button,
                 onClick = onClick,
             )
-            .testTag("welcome_policy_accept"),
+            .testTag(WelcomePolicyDialogTags.Accept),
         contentAlignment = Alignment.Center,
     ) {
         Text(

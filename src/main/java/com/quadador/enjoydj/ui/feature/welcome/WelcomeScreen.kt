@@ -110,7 +110,7 @@ fun WelcomeBackground(
         modifier = Modifier
             .fillMaxSize()
             .alpha(alpha)
-            .testTag("welcome_screen")
+            .testTag(WelcomeTags.Screen)
     ) {
         // Crop fills the whole screen and trims the image edges to keep its aspect ratio.
         Image(
@@ -168,7 +168,7 @@ fun WelcomeBackground(
                     .height(6.dp)
                     .clip(RoundedCornerShape(3.dp))
                     .background(Color(0x33FFFFFF))
-                    .testTag("welcome_progress"),
+                    .testTag(WelcomeTags.Progress),
             ) {
                 // The fill is aligned to the track's start, so it grows from left to right.
                 Box(
@@ -204,7 +204,7 @@ fun WelcomeBackground(
                     modifier = Modifier
                         .size(48.dp)
                         .clip(RoundedCornerShape(10.dp))
-                        .testTag("welcome_logo"),
+                        .testTag(WelcomeTags.Logo),
                 )
                 Text(
                     text = "乐看免费短剧",
