@@ -254,7 +254,7 @@ fun AppAdFlowHost(
         if (coordinator.isRunning || coordinator.isAdShowing) {
             return@LaunchedEffect
         }
-        kotlinx.coroutines.delay(idleRewardDelayMs)
+        delay(idleRewardDelayMs)
         // Conditions may have changed while waiting, so read the latest tracker values again.
         if (SystemClock.elapsedRealtime() - AppAdLifecycleTracker.lastInteractionElapsedRealtime.value >= idleRewardDelayMs &&
             AppAdLifecycleTracker.idleRewardArmed.value &&

@@ -8,5 +8,5 @@ import androidx.compose.ui.text.AnnotatedString
 internal data class WelcomePermissionItem(
     val iconRes: Int,
     val title: String,
-    val description: androidx.compose.ui.text.AnnotatedString,
+    val description: AnnotatedString,
 )
