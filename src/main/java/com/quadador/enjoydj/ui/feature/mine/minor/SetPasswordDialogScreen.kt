@@ -53,7 +53,7 @@ fun SetPasswordDialogScreen(
     onSubmitPassword: (String) -> Boolean = { true },
     onNextClick: () -> Unit = {},
 ) {
-    val s = rememberPhoneScale()
+    val scale = rememberPhoneScale()
     val context = LocalContext.current
     // The typed password uses rememberSaveable and survives recreation such as rotation, while
     // errorMessage uses plain remember and is lost then.
@@ -114,16 +114,16 @@ fun SetPasswordDialogScreen(
             text = "×",
             modifier = Modifier
                 .align(Alignment.End)
-                .padding(top = 20.dp.scaled(s), end = 20.dp.scaled(s))
+                .padding(top = 20.dp.scaled(scale), end = 20.dp.scaled(scale))
                 .clickable(onClick = onCloseClick),
             color = Color.Black,
-            fontSize = 20.sp.scaled(s),
+            fontSize = 20.sp.scaled(scale),
         )
         Text(
             text = if (isCloseMode) "验证密码" else "设置密码",
-            modifier = Modifier.padding(top = 16.dp.scaled(s)),
+            modifier = Modifier.padding(top = 16.dp.scaled(scale)),
             color = Color(0xff262a2c),
-            fontSize = 20.sp.scaled(s),
+            fontSize = 20.sp.scaled(scale),
         )
         Text(
             text = if (isCloseMode) {
@@ -131,16 +131,16 @@ fun SetPasswordDialogScreen(
             } else {
                 "开启未成年模式前，需要先设置监护密码。该密码将用于后续关闭未成年模式。"
             },
-            modifier = Modifier.padding(horizontal = 55.dp.scaled(s), vertical = 40.dp.scaled(s)),
+            modifier = Modifier.padding(horizontal = 55.dp.scaled(scale), vertical = 40.dp.scaled(scale)),
             color = Color(0xff262a2c),
-            fontSize = 14.sp.scaled(s),
-            lineHeight = 24.sp.scaled(s),
+            fontSize = 14.sp.scaled(scale),
+            lineHeight = 24.sp.scaled(scale),
         )
 
         val boxInteractionSource = remember { MutableInteractionSource() }
         Box(
             modifier = Modifier
-                .padding(top = 18.dp.scaled(s))
+                .padding(top = 18.dp.scaled(scale))
                 .clickable(interactionSource = boxInteractionSource, null) {
                     // The text field is invisible, so tapping anywhere on the row of boxes moves
                     // focus to it and brings up the number keyboard. The null indication means the
@@ -152,7 +152,7 @@ fun SetPasswordDialogScreen(
             // 密码框显示区域
             Row(
                 modifier = Modifier
-                    .padding(horizontal = 10.dp.scaled(s)),
+                    .padding(horizontal = 10.dp.scaled(scale)),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -163,9 +163,9 @@ fun SetPasswordDialogScreen(
                     // the underline, so the typed digits themselves are never drawn.
                     Box(
                         modifier = Modifier
-                            .padding(horizontal = 10.dp.scaled(s))
-                            .width(56.dp.scaled(s))
-                            .height(36.dp.scaled(s)),
+                            .padding(horizontal = 10.dp.scaled(scale))
+                            .width(56.dp.scaled(scale))
+                            .height(36.dp.scaled(scale)),
                         contentAlignment = Alignment.TopStart,
                     ) {
                         if (digit.isNotEmpty()) {
@@ -173,7 +173,7 @@ fun SetPasswordDialogScreen(
                                 text = "•",
                                 modifier = Modifier.align(Alignment.TopCenter),
                                 color = Color(0xff262a2c),
-                                fontSize = 20.sp.scaled(s),
+                                fontSize = 20.sp.scaled(scale),
                                 textAlign = TextAlign.Center,
                             )
                         }
@@ -181,7 +181,7 @@ fun SetPasswordDialogScreen(
                             modifier = Modifier
                                 .align(Alignment.BottomCenter)
                                 .fillMaxWidth()
-                                .height(1.dp.scaled(s))
+                                .height(1.dp.scaled(scale))
                                 .background(PasswordLineColor),
                         )
                     }
@@ -232,9 +232,9 @@ fun SetPasswordDialogScreen(
             // so the elvis supplies a non-null String.
             Text(
                 text = errorMessage ?: "",
-                modifier = Modifier.padding(top = 10.dp.scaled(s)),
+                modifier = Modifier.padding(top = 10.dp.scaled(scale)),
                 color = Color(0xffff4f4f),
-                fontSize = 12.sp.scaled(s),
+                fontSize = 12.sp.scaled(scale),
             )
         }
         // The button is enabled from the first digit on, so a short entry can still be submitted
@@ -243,7 +243,7 @@ fun SetPasswordDialogScreen(
             text = NextText,
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(start = 22.dp.scaled(s), top = 94.dp.scaled(s), end = 22.dp.scaled(s))
+                .padding(start = 22.dp.scaled(scale), top = 94.dp.scaled(scale), end = 22.dp.scaled(scale))
                 .testTag("set_password_dialog_next"),
             enabled = password.isNotEmpty(),
             onClick = handleSubmit,
