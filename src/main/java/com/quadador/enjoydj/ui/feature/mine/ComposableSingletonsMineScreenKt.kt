@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * this single instance.
  */
 object ComposableSingletonsMineScreenKt {
-    internal val `lambda$-535906315`: @Composable () -> Unit = {
+    internal val defaultMineScreen: @Composable () -> Unit = {
         MineScreen()
     }
 
