@@ -94,7 +94,7 @@ fun MineScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(MineColors.PageBackground)
-            .testTag("mine_screen")
+            .testTag(MineTags.Screen)
     ) {
         // The bottom padding lets the last item, the footer, scroll clear of the BottomNavBar that
         // overlays the list's bottom edge.
@@ -148,7 +148,7 @@ fun MineScreen(
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
-                .testTag("mine_bottom_bar"),
+                .testTag(MineTags.BottomBar),
             onDestinationClick = onDestinationClick
         )
     }
@@ -238,7 +238,7 @@ private fun MineVipCard(
                     )
                 )
             )
-            .testTag("mine_vip_card")
+            .testTag(MineTags.VipCard)
     ) {
         Row(
             modifier = Modifier
@@ -320,7 +320,7 @@ private fun MineVipCard(
                     )
                 )
                 .clickable(onClick = onOpenVipClick)
-                .testTag("mine_vip_open_button"),
+                .testTag(MineTags.VipOpenButton),
             contentAlignment = Alignment.Center
         ) {
             Text(
@@ -398,10 +398,10 @@ private fun MineActionRow(
         // tag, so two unlisted titles would share one tag.
         items.forEach { item ->
             val tag = when (item.title) {
-                "我的追剧" -> "mine_action_watchlist"
-                "我的评论" -> "mine_action_comment"
-                "我的点赞" -> "mine_action_like"
-                else -> "mine_action_message"
+                "我的追剧" -> MineTags.ActionWatchlist
+                "我的评论" -> MineTags.ActionComment
+                "我的点赞" -> MineTags.ActionLike
+                else -> MineTags.ActionMessage
             }
             Column(
                 modifier = Modifier
@@ -464,7 +464,7 @@ private fun MineHistoryBlock(
                 modifier = Modifier
                     .size(18.dp.scaled(scale))
                     .clickable(onClick = onMoreClick)
-                    .testTag("mine_history_more")
+                    .testTag(MineTags.HistoryMore)
             )
         }
 
@@ -484,7 +484,7 @@ private fun MineHistoryBlock(
                 modifier = Modifier
                     .padding(top = 20.dp.scaled(scale))
                     .horizontalScroll(rememberScrollState())
-                    .testTag("mine_history_section"),
+                    .testTag(MineTags.HistorySection),
                 verticalAlignment = Alignment.Top
             ) {
                 // At most ten entries are shown. Only the first gets the 15dp page inset, and the
@@ -623,10 +623,10 @@ private fun MineToolRow(
         // tag.
         items.forEach { item ->
             val tag = when (item.title) {
-                "设置" -> "mine_tool_settings"
-                "下载管理" -> "mine_tool_download"
-                "账户安全" -> "mine_tool_security"
-                else -> "mine_tool_minor"
+                "设置" -> MineTags.ToolSettings
+                "下载管理" -> MineTags.ToolDownload
+                "账户安全" -> MineTags.ToolSecurity
+                else -> MineTags.ToolMinor
             }
             Column(
                 modifier = Modifier

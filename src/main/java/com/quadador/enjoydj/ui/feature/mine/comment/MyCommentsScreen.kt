@@ -96,12 +96,12 @@ fun MyCommentsScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White)
-            .testTag("my_comments_screen")
+            .testTag(MyCommentsTags.Screen)
     ) {
         SimpleTopBar(
             title = MyCommentsTitle,
             onBackClick = onBackClick,
-            testTag = "my_comments_top_bar"
+            testTag = MyCommentsTags.TopBar
         )
         LazyColumn(
             modifier = Modifier.fillMaxSize()

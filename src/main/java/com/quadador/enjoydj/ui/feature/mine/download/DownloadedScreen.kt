@@ -45,7 +45,7 @@ fun DownloadedScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White)
-            .testTag("downloaded_screen"),
+            .testTag(DownloadedTags.Screen),
     ) {
         SimpleTopBar(
             title = "下载管理",
@@ -78,7 +78,7 @@ fun DownloadedScreen(
 
                 // No click handler here: this tab is the screen being shown.
                 Column(
-                    modifier = Modifier.testTag("downloaded_tab_downloaded"),
+                    modifier = Modifier.testTag(DownloadedTags.TabDownloaded),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(text = "已下载", color = Color(0xFF000000), fontSize = 14.sp)
@@ -144,7 +144,7 @@ fun DownloadedScreen(
                         .clickable {
                             onContinueWatchClick(index)
                         }
-                        .testTag("downloaded_item_$index"),
+                        .testTag(DownloadedTags.item(index)),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Box(

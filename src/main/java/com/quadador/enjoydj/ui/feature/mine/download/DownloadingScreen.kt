@@ -56,7 +56,7 @@ fun DownloadingScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White)
-            .testTag("downloading_screen")
+            .testTag(DownloadingTags.Screen)
     ) {
         SimpleTopBar(title = "下载管理", onBackClick = onBackClick)
         DownloadTabs(onDownloadedTabClick = onDownloadedTabClick)
@@ -76,7 +76,7 @@ fun DownloadingScreen(
                 modifier = Modifier
                     .padding(start = 20.dp)
                     .clickable(onClick = onContinueAllClick)
-                    .testTag("downloading_continue_all"),
+                    .testTag(DownloadingTags.ContinueAll),
                 color = Color(0xFF15B5FF),
                 fontSize = 12.sp
             )
@@ -129,7 +129,7 @@ private fun DownloadTabs(onDownloadedTabClick: () -> Unit) {
             Column(
                 modifier = Modifier
                     .clickable(onClick = onDownloadedTabClick)
-                    .testTag("downloading_tab_downloaded"),
+                    .testTag(DownloadingTags.TabDownloaded),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(text = "已下载", color = Color.Black, fontSize = 14.sp)

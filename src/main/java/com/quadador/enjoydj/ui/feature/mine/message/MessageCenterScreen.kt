@@ -35,7 +35,7 @@ fun MessageCenterScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White)
-            .testTag("message_center_screen")
+            .testTag(MessageCenterTags.Screen)
     ) {
         SimpleTopBar(
             title = MessageCenterTitle,

@@ -49,7 +49,7 @@ fun MinorModeInfoScreen(
                     ),
                 ),
             )
-            .testTag("minor_mode_info_screen"),
+            .testTag(MinorModeInfoTags.Screen),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // padding comes before clickable, so the 20dp margin is outside the touch area and only
@@ -99,7 +99,7 @@ fun MinorModeInfoScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 22.dp.scaled(scale), vertical = 28.dp.scaled(scale))
-                .testTag("minor_mode_info_action"),
+                .testTag(MinorModeInfoTags.Action),
             onClick = onEnableClick,
         )
     }

@@ -106,7 +106,7 @@ fun SetPasswordDialogScreen(
                     ),
                 ),
             )
-            .testTag("set_password_dialog_screen"),
+            .testTag(SetPasswordDialogTags.Screen),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -244,7 +244,7 @@ fun SetPasswordDialogScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 22.dp.scaled(scale), top = 94.dp.scaled(scale), end = 22.dp.scaled(scale))
-                .testTag("set_password_dialog_next"),
+                .testTag(SetPasswordDialogTags.Next),
             enabled = password.isNotEmpty(),
             onClick = handleSubmit,
         )

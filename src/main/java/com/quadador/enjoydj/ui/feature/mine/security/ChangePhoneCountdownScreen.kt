@@ -19,11 +19,9 @@ fun ChangePhoneCountdownScreen(
     onResendClick: () -> Unit = {},
     onConfirmClick: () -> Unit = {},
 ) {
-    // The tag is a literal here, not taken from a tags object, so tests must use this exact
-    // string.
     Box(
         modifier = Modifier
-            .testTag("change_phone_countdown_screen"),
+            .testTag(ChangePhoneCountdownTags.Screen),
         contentAlignment = Alignment.TopStart,
     ) {
         // Every value is a fixed sample: "23s" is a constant string, so nothing here counts down.

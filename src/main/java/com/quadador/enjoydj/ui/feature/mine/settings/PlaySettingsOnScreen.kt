@@ -41,8 +41,8 @@ fun PlaySettingsOnScreen(
 ) {
     PlaySettingsSheet(
         checked = checked,
-        modifier = Modifier.testTag("play_settings_on_screen"),
-        switchTag = "play_settings_on_switch",
+        modifier = Modifier.testTag(PlaySettingsOnTags.Screen),
+        switchTag = PlaySettingsOnTags.Switch,
         onCloseClick = onCloseClick,
         onSwitchClick = onSwitchClick
     )

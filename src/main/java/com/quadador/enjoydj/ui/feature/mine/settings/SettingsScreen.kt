@@ -58,7 +58,7 @@ fun SettingsScreen(
             Modifier
                 .fillMaxSize()
                 .background(Color.White)
-                .testTag("settings_screen"),
+                .testTag(SettingsTags.Screen),
     ) {
         SimpleTopBar(
             title = "",
