@@ -658,7 +658,7 @@ private fun MineToolRow(
 @Composable
 private fun MineRecordFooter(scale: Float) {
     Text(
-        text = "琼ICP备2026002421号-3A",
+        text = MineConstants.RecordNumber,
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 18.dp.scaled(scale), bottom = 10.dp.scaled(scale)),

@@ -80,17 +80,17 @@ fun SetPasswordDialogScreen(
                 errorMessage = null
                 Toast.makeText(
                     context,
-                    if (isCloseMode) "已关闭未成年模式" else "开启未成年模式成功",
+                    if (isCloseMode) CloseMinorModeSuccessText else PasswordSuccessText,
                     Toast.LENGTH_SHORT,
                 ).show()
                 onNextClick()
             } else {
-                errorMessage = "密码不正确，请重新输入"
+                errorMessage = PasswordIncorrectText
             }
         } else {
             // The length check runs first, so onSubmitPassword only ever receives exactly four
             // digits; one to three digits stop here with this message.
-            errorMessage = "请输入4位密码"
+            errorMessage = PasswordLengthRequiredText
         }
     }
 
@@ -120,16 +120,16 @@ fun SetPasswordDialogScreen(
             fontSize = 20.sp.scaled(scale),
         )
         Text(
-            text = if (isCloseMode) "验证密码" else "设置密码",
+            text = if (isCloseMode) CloseMinorModeTitle else SetPasswordTitle,
             modifier = Modifier.padding(top = 16.dp.scaled(scale)),
             color = Color(0xff262a2c),
             fontSize = 20.sp.scaled(scale),
         )
         Text(
             text = if (isCloseMode) {
-                "关闭未成年模式前，请输入开启时设置的监护密码。"
+                CloseMinorModeDescription
             } else {
-                "开启未成年模式前，需要先设置监护密码。该密码将用于后续关闭未成年模式。"
+                SetPasswordDescription
             },
             modifier = Modifier.padding(horizontal = 55.dp.scaled(scale), vertical = 40.dp.scaled(scale)),
             color = Color(0xff262a2c),
@@ -157,7 +157,7 @@ fun SetPasswordDialogScreen(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // 根据密码长度显示点和下划线
-                repeat(4) { index ->
+                repeat(PasswordBoxCount) { index ->
                     val digit = password.getOrNull(index)?.toString().orEmpty()
                     // Each of the four slots shows a dot once its digit exists and always shows
                     // the underline, so the typed digits themselves are never drawn.
