@@ -105,7 +105,7 @@ fun DetailIntroScreen(
             .background(Color.Black)
             .verticalScroll(rememberScrollState())
             .navigationBarsPadding()
-            .testTag("detail_intro_screen"),
+            .testTag(DetailIntroTags.Screen),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -288,7 +288,7 @@ fun DetailTopArea(
                     .padding(top = 51.dp.scaled(scale))
                     .clip(RoundedCornerShape(16.dp.scaled(scale)))
                     .clickable(onClick = onActionClick)
-                    .testTag("detail_intro_follow")
+                    .testTag(DetailIntroTags.Follow)
                     .then(
                         if (actionBrush != null) Modifier.background(actionBrush) else Modifier.background(actionBackground ?: Color(0x26FFFFFF))
                     ),

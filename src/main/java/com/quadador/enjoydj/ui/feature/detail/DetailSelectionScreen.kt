@@ -53,7 +53,7 @@ fun DetailSelectionScreen(
             .background(Color.Black)
             .verticalScroll(rememberScrollState())
             .navigationBarsPadding()
-            .testTag("detail_selection_screen")
+            .testTag(DetailSelectionTags.Screen)
     ) {
         // The play-actions rows are placed with fixed top offsets of 496dp and 541dp, scaled for
         // the phone. These offsets and introHeight have to change together.

@@ -114,7 +114,7 @@ fun HistoryScreen(
         Modifier
             .fillMaxSize()
             .background(Color.White)
-            .testTag("history_screen"),
+            .testTag(HistoryTags.Screen),
         contentAlignment = Alignment.TopStart
     ) {
 
@@ -326,7 +326,7 @@ private fun HistoryHeader(
                         .height(28.dp.scaled(scale))
                         .background(Color.White.copy(alpha = 0.20f), RoundedCornerShape(5.dp.scaled(scale)))
                         .clickable(onClick = onManageClick)
-                        .testTag("history_manage"),
+                        .testTag(HistoryTags.Manage),
                     contentAlignment = Alignment.Center
                 ) {
                     Text("管理", color = Color.Black, fontSize = 14.sp.scaled(scale))

@@ -83,7 +83,7 @@ fun HomeScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.Black)
-            .testTag("home_screen"),
+            .testTag(HomeTags.Screen),
         contentAlignment = Alignment.TopStart
     ) {
         when (val uiState = sdkState) {

@@ -64,7 +64,7 @@ fun OneTapLoginScreen(
                     colors = listOf(Color(0xFFCBE9FF), Color(0xFFF5F7FF)),
                 ),
             )
-            .testTag("one_tap_login_screen"),
+            .testTag(OneTapLoginTags.Screen),
     ) {
         SimpleTopBar(
             title = "",
@@ -118,7 +118,7 @@ fun OneTapLoginScreen(
                     onClick = onLoginClick,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .testTag("one_tap_login_button"),
+                        .testTag(OneTapLoginTags.LoginButton),
                 )
             }
 
@@ -128,7 +128,7 @@ fun OneTapLoginScreen(
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 39.dp.scaled(phoneScale))
-                    .testTag("one_tap_agreement"),
+                    .testTag(OneTapLoginTags.Agreement),
                 onToggle = { agreed = !agreed },
             )
         }
@@ -137,7 +137,7 @@ fun OneTapLoginScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = 56.dp.scaled(phoneScale))
-                .testTag("one_tap_switch_login"),
+                .testTag(OneTapLoginTags.SwitchLogin),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.spacedBy(12.dp.scaled(phoneScale)),
         ) {

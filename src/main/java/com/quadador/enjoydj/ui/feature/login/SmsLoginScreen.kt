@@ -54,7 +54,7 @@ fun SmsLoginScreen(
                     listOf(Color(0xFFCBE9FF), Color(0xFFF5F7FF)),
                 ),
             )
-            .testTag("sms_login_screen"),
+            .testTag(SmsLoginTags.Screen),
     ) {
         // The title is empty and the bar transparent, so the screen gradient shows behind the back
         // button.
@@ -105,7 +105,7 @@ fun SmsLoginScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 70.dp.scaled(scale))
-                    .testTag("sms_login_primary_button"),
+                    .testTag(SmsLoginTags.PrimaryButton),
                 onClick = onPrimaryClick,
             )
 
@@ -116,7 +116,7 @@ fun SmsLoginScreen(
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 40.dp.scaled(scale))
-                    .testTag("sms_login_agreement"),
+                    .testTag(SmsLoginTags.Agreement),
                 onToggle = { isAgreementChecked = !isAgreementChecked },
             )
         }

@@ -134,7 +134,7 @@ fun PlayerScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color.Black)
-                .testTag("player_screen"),
+                .testTag(PlayerTags.Screen),
             contentAlignment = Alignment.Center
         ) { CircularProgressIndicator(color = Color.White) }
     }
@@ -203,7 +203,7 @@ private fun PlayerDetailHost(
                     onVerticalDrag = { _, amount -> dragOffset += amount }
                 )
             }
-            .testTag("player_screen"),
+            .testTag(PlayerTags.Screen),
         contentAlignment = Alignment.TopStart
     ) {
         AndroidView(

@@ -146,7 +146,7 @@ fun RankScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color(0xFF15161A))
-            .testTag("rank_screen"),
+            .testTag(RankTags.Screen),
     ) {
         RankHeader(
             tab = rankTab,
@@ -185,7 +185,7 @@ fun RankScreen(
                     .weight(1f)
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp.scaled(phoneScale))
-                    .testTag("rank_list"),
+                    .testTag(RankTags.RankList),
             ) {
                 rankItemContent(phoneScale, items, { index, _ -> index }, onItemClick)
             }
@@ -195,7 +195,7 @@ fun RankScreen(
             true,
             Modifier
                 .fillMaxWidth()
-                .testTag("rank_bottom_bar"),
+                .testTag(RankTags.BottomBar),
             onDestinationClick,
         )
     }
@@ -249,7 +249,7 @@ private fun RankHeader(
                 .padding(start = 15.dp.scaled(scale), top = 14.dp.scaled(scale))
                 .size(24.dp.scaled(scale))
                 .clickable(onClick = onBackClick)
-                .testTag("rank_back_button"),
+                .testTag(RankTags.BackButton),
         )
         Column(
             modifier = Modifier

@@ -48,7 +48,7 @@ fun WatchlistManageScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White)
-            .testTag("watchlist_manage_screen"),
+            .testTag(WatchlistManageTags.Screen),
     ) {
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -78,7 +78,7 @@ fun WatchlistManageScreen(
                     fontSize = 14.sp.scaled(phoneScale),
                     modifier = Modifier
                         .padding(start = 15.dp.scaled(phoneScale))
-                        .testTag("watchlist_manage_select_all")
+                        .testTag(WatchlistManageTags.SelectAll)
                         .clickable { selectedCount = if (selectedCount == 9) 0 else 9 },
                 )
                 Text(
@@ -97,7 +97,7 @@ fun WatchlistManageScreen(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
                         .padding(end = 15.dp.scaled(phoneScale))
-                        .testTag("watchlist_manage_cancel")
+                        .testTag(WatchlistManageTags.Cancel)
                         .clickable(onClick = onCancelClick),
                 )
             }

@@ -105,7 +105,7 @@ fun WatchlistScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White)
-            .testTag("watchlist_screen"),
+            .testTag(WatchlistTags.Screen),
     ) {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
@@ -222,7 +222,7 @@ private fun WatchlistHeader(
                             RoundedCornerShape(5.dp.scaled(scale)),
                         )
                         .clickable(onClick = onManageClick)
-                        .testTag("watchlist_manage"),
+                        .testTag(WatchlistTags.Manage),
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(

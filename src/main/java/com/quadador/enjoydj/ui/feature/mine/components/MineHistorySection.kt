@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quadador.enjoydj.R
 import com.quadador.enjoydj.ui.common.HistoryItemUiModel
+import com.quadador.enjoydj.ui.feature.mine.MineTags
 
 /**
  * 我的页播放历史模块。
@@ -44,7 +45,7 @@ fun MineHistorySection(
         modifier = modifier
             .fillMaxWidth()
             .padding(top = 10.dp)
-            .testTag("mine_history_section"),
+            .testTag(MineTags.HistorySection),
     ) {
         Row(
             modifier = Modifier
@@ -67,7 +68,7 @@ fun MineHistorySection(
                 modifier = Modifier
                     .size(18.dp)
                     .clickable(onClick = onMoreClick)
-                    .testTag("mine_history_more"),
+                    .testTag(MineTags.HistoryMore),
             )
         }
         // An empty list swaps the row for a placeholder, but the header and its more button stay
