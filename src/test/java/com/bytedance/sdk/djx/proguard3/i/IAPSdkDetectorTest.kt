@@ -9,14 +9,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ATest {
+class IAPSdkDetectorTest {
     @Test
     fun findsNoPaymentSdkHereAndNotifiesNoObserver() {
-        val detector = a()
+        val detector = IAPSdkDetector()
         val events = mutableListOf<IAPSdkEvent>()
         // The class has no way to add an observer, so the test puts one into its list directly.
         @Suppress("UNCHECKED_CAST")
-        val observers = a::class.java.getDeclaredField("b")
+        val observers = IAPSdkDetector::class.java.getDeclaredField("observers")
             .apply { isAccessible = true }
             .get(detector) as MutableList<IIAPObserver>
         observers += object : IIAPObserver {
@@ -25,7 +25,7 @@ class ATest {
             }
         }
 
-        assertEquals(emptyList<IAPSdkEvent.IAPSdk>(), detector.a())
+        assertEquals(emptyList<IAPSdkEvent.IAPSdk>(), detector.detectIAPSdks())
         assertTrue(events.isEmpty())
     }
 }

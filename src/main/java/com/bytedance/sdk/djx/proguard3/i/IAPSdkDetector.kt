@@ -5,8 +5,8 @@ import android.text.TextUtils
 import com.bytedance.sdk.commonsdk.api.detector_api.IAPSdkEvent
 import com.bytedance.sdk.commonsdk.api.detector_api.IIAPObserver
 
-class a {
-    private val b: List<IIAPObserver> = ArrayList()
+class IAPSdkDetector {
+    private val observers: List<IIAPObserver> = ArrayList()
 
     companion object {
         const val IAP_SDK_DETECTION_SUCCESS_CODE = 2001
@@ -18,16 +18,16 @@ class a {
      * Returns the detected SDKs in probe order, or an empty list when neither class loads.
      * Observers receive an event only when at least one SDK is found.
      */
-    fun a(): List<IAPSdkEvent.IAPSdk> {
+    fun detectIAPSdks(): List<IAPSdkEvent.IAPSdk> {
         var eventCode = IAP_SDK_DETECTION_FAILURE_CODE
         val availableSdks = ArrayList<IAPSdkEvent.IAPSdk>()
         // step1: 检查是否存在支付宝 sdk
-        if (c()) {
+        if (hasAlipaySdk()) {
             availableSdks.add(IAPSdkEvent.IAPSdk.IAP_SDK_ALIPAY)
             eventCode = IAP_SDK_DETECTION_SUCCESS_CODE
         }
         // step2: 检查是否存在微信 sdk
-        if (b()) {
+        if (hasWxSdk()) {
             availableSdks.add(IAPSdkEvent.IAPSdk.IAP_SDK_WX)
             eventCode = IAP_SDK_DETECTION_SUCCESS_CODE
         }
@@ -36,7 +36,7 @@ class a {
         if (eventCode == IAP_SDK_DETECTION_SUCCESS_CODE) {
             val dataMap = mapOf(SDK_LIST to availableSdks)
             val event = IAPSdkEvent(code = eventCode, dataMap = dataMap)
-            b.forEach {
+            observers.forEach {
                 it.onIAPSdkDetectedEvent(event)
             }
         }
@@ -44,17 +44,17 @@ class a {
         return availableSdks
     }
 
-    private fun b(): Boolean {
+    private fun hasWxSdk(): Boolean {
         return try {
-            a("com.tencent.mm.opensdk.openapi.WXAPIFactory")
+            isClassPresent("com.tencent.mm.opensdk.openapi.WXAPIFactory")
         } catch (exception: Exception) {
             false
         }
     }
 
-    private fun c(): Boolean {
+    private fun hasAlipaySdk(): Boolean {
         return try {
-            a("com.alipay.sdk.app.OpenAuthTask")
+            isClassPresent("com.alipay.sdk.app.OpenAuthTask")
         } catch (exception: Exception) {
             false
         }
@@ -64,7 +64,7 @@ class a {
      * Only checks that the class can be loaded. A blank name counts as absent, and Class.forName
      * also initializes the class.
      */
-    private fun a(className: String): Boolean {
+    private fun isClassPresent(className: String): Boolean {
         if(TextUtils.isEmpty(className)){
             return false
         }
