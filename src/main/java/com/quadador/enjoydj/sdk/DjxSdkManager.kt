@@ -5,7 +5,6 @@ import android.util.Log
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.bytedance.sdk.openadsdk.mediation.init.IMediationConfig
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,7 +52,7 @@ object DjxSdkManager {
             .setMediationConfig(
                 MediationConfig.Builder()
                     .setHttps(true)
-                    .build() as IMediationConfig,
+                    .build(),
             )
             .debug(true)
             .build()
