@@ -41,7 +41,7 @@ class DramaAdLifecycleReporter private constructor(
         adType: String,
         placeId: String,
         placeData: String? = null,
-        adFrom: String = "pangle",
+        adFrom: String = AD_FROM_PANGLE,
     ): DramaAdLifecycleSession {
         return DramaAdLifecycleSession(
             placementId = placementId,
@@ -180,13 +180,13 @@ class DramaAdLifecycleReporter private constructor(
                 errorMessage = session.errorMessage,
             )
         }
-        Log.d("DramaAdLifecycle", "[AD_WF] 准备上报 stage=$stage placementId=${session.placementId} requestId=${session.requestId}")
+        Log.d(TAG, "[AD_WF] 准备上报 stage=$stage placementId=${session.placementId} requestId=${session.requestId}")
         // Uploads on the IO dispatcher. Failures are only logged and never retried.
         scope.launch {
             runCatching { repository.logAd(log) }
                 .onFailure {
                     Log.w(
-                        "DramaAdLifecycle",
+                        TAG,
                         "[AD_WF] 上报异常 stage=$stage placementId=${session.placementId} requestId=${session.requestId}",
                         it,
                     )

@@ -175,7 +175,7 @@ class PangleAdManager private constructor(
             val adNative = createAdNative(context)
             // The 5-second limit covers both loading and caching the video. When it runs out, a
             // TimeoutCancellationException is thrown, and any callback arriving later is ignored.
-            val result = withTimeout(5_000) {
+            val result = withTimeout(DEFAULT_INTERSTITIAL_LOAD_TIMEOUT_MS) {
                 suspendCancellableCoroutine { continuation ->
                     adNative.loadFullScreenVideoAd(request.toFullScreenAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener {
                         override fun onError(code: Int, message: String) {
@@ -189,7 +189,7 @@ class PangleAdManager private constructor(
                         // Load success only logs; the caller is resumed later, once the video is
                         // cached.
                         override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
-                            Log.d("PangleAdManager", "fullscreen load success codeId=${request.codeId}")
+                            Log.d(TAG, "fullscreen load success codeId=${request.codeId}")
                         }
 
                         // The ad is handed out only once its video is cached.
@@ -215,7 +215,7 @@ class PangleAdManager private constructor(
             context: Context = application,
         ): LoadedPangleRewardAd = withContext(Dispatchers.Main.immediate) {
             val adNative = createAdNative(context)
-            val result = withTimeout(5_000) {
+            val result = withTimeout(DEFAULT_REWARD_LOAD_TIMEOUT_MS) {
                 suspendCancellableCoroutine { continuation ->
                     adNative.loadRewardVideoAd(request.toRewardAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener {
                         override fun onError(code: Int, message: String) {
@@ -225,7 +225,7 @@ class PangleAdManager private constructor(
                         }
 
                         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
-                            Log.d("PangleAdManager", "reward load success codeId=${request.codeId}")
+                            Log.d(TAG, "reward load success codeId=${request.codeId}")
                         }
 
                         // The ad is handed out only once its video is cached.
@@ -253,7 +253,7 @@ class PangleAdManager private constructor(
                 adNative.loadSplashAd(request.toSplashAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.CSJSplashAdListener {
                     // Load success only logs; the caller gets the ad after it has rendered.
                     override fun onSplashLoadSuccess(ad: CSJSplashAd) {
-                        Log.d("PangleAdManager", "splash load success codeId=${request.codeId}")
+                        Log.d(TAG, "splash load success codeId=${request.codeId}")
                     }
 
                     override fun onSplashLoadFail(error: CSJAdError) {
