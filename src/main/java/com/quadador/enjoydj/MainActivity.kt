@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun hideNavigationBar() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView).apply {
+        WindowInsetsControllerCompat(window, window.decorView).apply {
             // A swipe from the edge shows the hidden bars only for a moment and keeps the hide
             // request in place.
             systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE

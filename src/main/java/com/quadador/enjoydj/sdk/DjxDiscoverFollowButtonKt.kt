@@ -36,14 +36,12 @@ internal fun createDiscoverFollowButtonView(
     val context = parent?.context ?: return null
     val initialSheetData = extractSheetData(extra)
 
-    val root = buildOverlayRoot(context).apply {
+    return buildOverlayRoot(context).apply {
         addView(buildTopScrim(context))
         addView(buildBottomScrim(context))
         // Added last, so the info card draws above both scrims.
         addView(buildBottomOverlay(context, this, initialSheetData, onEpisodeSelected, currentEpisodeProvider, onFreeAllClick))
     }
-
-    return root
 }
 
 internal fun buildOverlayRoot(context: Context): FrameLayout {

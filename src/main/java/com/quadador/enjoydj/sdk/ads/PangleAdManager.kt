@@ -175,7 +175,7 @@ class PangleAdManager private constructor(
             val adNative = createAdNative(context)
             // The 5-second limit covers both loading and caching the video. When it runs out, a
             // TimeoutCancellationException is thrown, and any callback arriving later is ignored.
-            val result = withTimeout(DEFAULT_INTERSTITIAL_LOAD_TIMEOUT_MS) {
+            withTimeout(DEFAULT_INTERSTITIAL_LOAD_TIMEOUT_MS) {
                 suspendCancellableCoroutine { continuation ->
                     adNative.loadFullScreenVideoAd(request.toFullScreenAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener {
                         override fun onError(code: Int, message: String) {
@@ -205,7 +205,6 @@ class PangleAdManager private constructor(
                     })
                 }
             }
-            result
         }
     }
 
@@ -215,7 +214,7 @@ class PangleAdManager private constructor(
             context: Context = application,
         ): LoadedPangleRewardAd = withContext(Dispatchers.Main.immediate) {
             val adNative = createAdNative(context)
-            val result = withTimeout(DEFAULT_REWARD_LOAD_TIMEOUT_MS) {
+            withTimeout(DEFAULT_REWARD_LOAD_TIMEOUT_MS) {
                 suspendCancellableCoroutine { continuation ->
                     adNative.loadRewardVideoAd(request.toRewardAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener {
                         override fun onError(code: Int, message: String) {
@@ -239,7 +238,6 @@ class PangleAdManager private constructor(
                     })
                 }
             }
-            result
         }
     }
 
