@@ -903,20 +903,20 @@ private fun extractBoolean(extra: Map<String, Any?>?, vararg keys: String): Bool
 
 private fun extractFavoriteCount(data: DramaSheetData): Int? = null
 
-internal fun Context.roundedRect(color: String, radiusDp: Int): GradientDrawable {
+internal fun Context.roundedRect(color: String, radiusPx: Int): GradientDrawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
         // The radius is used as pixels exactly as given; callers pass values already converted
         // with dp().
-        cornerRadius = radiusDp.toFloat()
+        cornerRadius = radiusPx.toFloat()
         setColor(Color.parseColor(color))
     }
 }
 
-internal fun Context.topRoundedRect(color: String, radiusDp: Int): GradientDrawable {
+internal fun Context.topRoundedRect(color: String, radiusPx: Int): GradientDrawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
-        val radius = radiusDp.toFloat()
+        val radius = radiusPx.toFloat()
         // The pairs are x/y radii for top-left, top-right, bottom-right and bottom-left, so only
         // the top corners are rounded.
         cornerRadii = floatArrayOf(
