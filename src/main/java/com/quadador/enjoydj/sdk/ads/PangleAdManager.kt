@@ -136,7 +136,7 @@ class PangleAdManager private constructor(
     val feed = FeedManager()
     val interstitial = InterstitialManager()
 
-    private suspend fun createAdNative(context: Context): com.bytedance.sdk.openadsdk.TTAdNative {
+    private suspend fun createAdNative(context: Context): TTAdNative {
         // The shared SDK must finish starting before TTAdSdk readiness means anything. If it is
         // still not ready, the load fails with code -1.
         DjxSdkManager.awaitStarted(application)
@@ -153,7 +153,7 @@ class PangleAdManager private constructor(
         ): List<LoadedPangleFeedAd> = withContext(Dispatchers.Main.immediate) {
             val adNative = createAdNative(context)
             suspendCancellableCoroutine { continuation ->
-                adNative.loadNativeExpressAd(request.toFeedAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener {
+                adNative.loadNativeExpressAd(request.toFeedAdSlot(), object : TTAdNative.NativeExpressAdListener {
                     override fun onError(code: Int, message: String) {
                         continuation.resumeWithException(code.toException(message))
                     }
@@ -177,7 +177,7 @@ class PangleAdManager private constructor(
             // TimeoutCancellationException is thrown, and any callback arriving later is ignored.
             withTimeout(DEFAULT_INTERSTITIAL_LOAD_TIMEOUT_MS) {
                 suspendCancellableCoroutine { continuation ->
-                    adNative.loadFullScreenVideoAd(request.toFullScreenAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener {
+                    adNative.loadFullScreenVideoAd(request.toFullScreenAdSlot(), object : TTAdNative.FullScreenVideoAdListener {
                         override fun onError(code: Int, message: String) {
                             // The isActive guard stops a late or second callback from resuming a
                             // continuation that is already finished or cancelled.
@@ -216,7 +216,7 @@ class PangleAdManager private constructor(
             val adNative = createAdNative(context)
             withTimeout(DEFAULT_REWARD_LOAD_TIMEOUT_MS) {
                 suspendCancellableCoroutine { continuation ->
-                    adNative.loadRewardVideoAd(request.toRewardAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener {
+                    adNative.loadRewardVideoAd(request.toRewardAdSlot(), object : TTAdNative.RewardVideoAdListener {
                         override fun onError(code: Int, message: String) {
                             if (continuation.isActive) {
                                 continuation.resumeWithException(code.toException(message))
@@ -248,7 +248,7 @@ class PangleAdManager private constructor(
         ): LoadedPangleSplashAd = withContext(Dispatchers.Main.immediate) {
             val adNative = createAdNative(context)
             suspendCancellableCoroutine { continuation ->
-                adNative.loadSplashAd(request.toSplashAdSlot(), object : com.bytedance.sdk.openadsdk.TTAdNative.CSJSplashAdListener {
+                adNative.loadSplashAd(request.toSplashAdSlot(), object : TTAdNative.CSJSplashAdListener {
                     // Load success only logs; the caller gets the ad after it has rendered.
                     override fun onSplashLoadSuccess(ad: CSJSplashAd) {
                         Log.d(TAG, "splash load success codeId=${request.codeId}")
