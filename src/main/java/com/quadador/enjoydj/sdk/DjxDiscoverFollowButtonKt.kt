@@ -699,8 +699,8 @@ internal fun requestDramaDetails(dramaId: Long?, root: View, onLoaded: (DJXDrama
     val validId = dramaId?.takeIf { it > 0L } ?: return
     DJXSdk.service().requestDrama(
         listOf(validId),
-        object : IDJXService.IDJXCallback<List<out DJXDrama>> {
-            override fun onSuccess(data: List<out DJXDrama>?, others: DJXOthers?) {
+        object : IDJXService.IDJXCallback<List<DJXDrama>> {
+            override fun onSuccess(data: List<DJXDrama>?, others: DJXOthers?) {
                 // Prefers the drama whose id matches the request and falls back to the first
                 // entry; a null or empty list never calls onLoaded.
                 val drama = data?.firstOrNull { it.id == validId } ?: data?.firstOrNull() ?: return
