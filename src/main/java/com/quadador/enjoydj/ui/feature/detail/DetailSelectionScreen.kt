@@ -56,7 +56,7 @@ fun DetailSelectionScreen(
             .testTag(DetailSelectionTags.Screen)
     ) {
         // The play-actions rows are placed with fixed top offsets of 496dp and 541dp, scaled for
-        // the phone. These offsets and introHeight have to change together.
+        // the phone. These offsets and bodyHeight have to change together.
         DetailTopArea(
             scale = scale,
             heroRes = R.drawable.enjoydj_selection_bg,
